@@ -1,0 +1,16 @@
+package vn.garridex.smartschool.maas;
+
+import androidx.annotation.NonNull;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugins.GeneratedPluginRegistrant;
+
+public class MainActivity extends FlutterActivity {
+
+  @Override
+  public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
+    // Attaches every plugin listed in the generated registrant to this activity's engine.
+    GeneratedPluginRegistrant.registerWith(flutterEngine);
+  }
+}
