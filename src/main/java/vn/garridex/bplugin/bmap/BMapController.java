@@ -1231,7 +1231,7 @@ public class BMapController
           optionSetMapRotatable();
           break;
         case "minMaxCameraZoom":
-          options.setMinMaxCameraZoom((Map<String, Double>) value);
+          options.setMinMaxCameraZoom((Map<String, Float>) value);
           optionSetMinMaxCameraZoom();
           break;
         case "mapType":

@@ -44,8 +44,8 @@ public class BMapFactory extends PlatformViewFactory {
         // The license, myLocation and chevronLocation values are cast unchecked. If a key is
         // missing, the value passed on is null.
         String licenseKey = (String) mapParams.get("license");
-        Map<String, Object> myLocation = (Map<String, Object>) mapParams.get("myLocation");
-        Map<String, Object> chevronLocation = (Map<String, Object>) mapParams.get("chevronLocation");
+        Map<String, Double> myLocation = (Map<String, Double>) mapParams.get("myLocation");
+        Map<String, Double> chevronLocation = (Map<String, Double>) mapParams.get("chevronLocation");
         BMapController controller = new BMapController(viewId, context, mActivityState, pluginBinding, activityBinding, lifecycle,
                 licenseKey, options, cameraPosition, myLocation, chevronLocation);
         // initState runs before the view is returned, so the controller is set up before Flutter

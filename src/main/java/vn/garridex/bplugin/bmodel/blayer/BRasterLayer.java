@@ -83,7 +83,7 @@ public class BRasterLayer extends BAbstractLayer{
         // the bitmap null. The stored bitmap is the Carto type, not the Android one.
         Bitmap bitmap = null;
         if (bitmapByteArray != null && bitmapByteArray.length != 0) {
-            Bitmap rawBitmap = BitmapFactory.decodeByteArray(bitmapByteArray, 0, bitmapByteArray.length);
+            android.graphics.Bitmap rawBitmap = BitmapFactory.decodeByteArray(bitmapByteArray, 0, bitmapByteArray.length);
             bitmap = BitmapUtils.createBitmapFromAndroidBitmap(rawBitmap);
         }
 

@@ -1,0 +1,26 @@
+package com.garridex.btrackclient.utils;
+
+import android.util.Log;
+
+public class LoggerUtil {
+
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void d(String tag, String method, String message) {
+        Log.d(tag, method + ": " + message);
+    }
+
+    public static void i(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void e(String tag, String method, String message) {
+        Log.e(tag, method + ": " + message);
+    }
+
+    public static void e(String tag, String method, Throwable error) {
+        Log.e(tag, method, error);
+    }
+}

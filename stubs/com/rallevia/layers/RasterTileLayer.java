@@ -1,0 +1,23 @@
+// Stand-in for the map engine's RasterTileLayer: a tile layer of raster images.
+package com.rallevia.layers;
+
+import com.rallevia.datasources.TileDataSource;
+
+public class RasterTileLayer extends TileLayer {
+    private long textureCacheCapacity;
+
+    public RasterTileLayer(TileDataSource dataSource) {
+        super(dataSource);
+    }
+
+    /**
+     * In bytes.
+     */
+    public synchronized long getTextureCacheCapacity() {
+        return textureCacheCapacity;
+    }
+
+    public synchronized void setTextureCacheCapacity(long textureCacheCapacity) {
+        this.textureCacheCapacity = textureCacheCapacity;
+    }
+}
