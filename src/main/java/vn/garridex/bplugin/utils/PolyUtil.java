@@ -31,8 +31,7 @@ public class PolyUtil {
             lat += results[1];
             lng += results[0];
             index = bits[0];
-            // BLatLng receives longitude first, then latitude.
-            path.add(new BLatLng((double) lng / precision, (double) lat / precision));
+            path.add(new BLatLng((double) lat / precision, (double) lng / precision));
         }
 
         return path;
