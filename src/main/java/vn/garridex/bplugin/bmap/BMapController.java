@@ -342,16 +342,17 @@ public class BMapController
         result.success(null);
         break;
       }
-      // The pan cases never reply to Dart, so callers awaiting them do not complete. The x/y/z
-      // values may be null; only the duration is checked.
+      // The x/y/z values may be null; only the duration is checked.
       case "map#panMapXY": {
         Map<String, Double> xy = (Map<String, Double>) methodCall.arguments();
         mapView.pan(new MapVec(xy.get("x"), xy.get("y")), Objects.requireNonNull(xy.get("durationSeconds")).floatValue());
+        result.success(null);
         break;
       }
       case "map#panMapXYZ": {
         Map<String, Double> xyz = (Map<String, Double>) methodCall.arguments();
         mapView.pan(new MapVec(xyz.get("x"), xyz.get("y"), xyz.get("z")), Objects.requireNonNull(xyz.get("durationSeconds")).floatValue());
+        result.success(null);
         break;
       }
       case "map#getZoomLevel": {
@@ -1069,7 +1070,7 @@ public class BMapController
         break;
       case "zoomIn":
         // zoomIn and zoomOut change zoom by one level relative to the current zoom, and zoomTo
-        // also changes it by the given delta. None of these three updates cameraPosition.
+        // sets the given zoom. None of these three updates cameraPosition.
         mapView.zoom(1, durationSeconds);
         break;
       case "zoomOut":
@@ -1077,7 +1078,7 @@ public class BMapController
         break;
       case "zoomTo":
         float zoom = Float.parseFloat(String.valueOf(camera.get(1)));
-        mapView.zoom(zoom, durationSeconds);
+        mapView.setZoom(zoom, durationSeconds);
         break;
       case "bearingTo":
         float bearing = Float.parseFloat(String.valueOf(camera.get(1)));
@@ -1096,9 +1097,6 @@ public class BMapController
         boolean zoom1 = (boolean) camera.get(4);
         float paddingW = Float.parseFloat(String.valueOf(camera.get(5)));
         animateMapWithScreenBound(latLngList, bearing1, tilt1, zoom1, durationSeconds);
-        // The sixth camera argument is used as an absolute zoom set instantly. It overrides the
-        // zoom chosen by the fit animation just started.
-        mapView.setZoom(paddingW, 0);
         break;
     }
   }

@@ -114,4 +114,87 @@ public class BMapControllerTest {
         assertEquals(30, button(view, 2).bottomMargin);
         assertEquals(48, target.getDrawable().getIntrinsicWidth());
     }
+
+    @Test
+    public void creationWithoutParametersUsesTheDefaults() {
+        PlatformView view = app.create(1, map());
+        MapView mapView = mapView(view);
+
+        assertEquals(CartoBaseMapStyle.CARTO_BASEMAP_STYLE_VOYAGER, baseLayer(mapView).getStyle());
+        assertEquals("en", baseLayer(mapView).getLanguage());
+        assertTrue(mapView.isEnabled());
+        assertEquals(16f, mapView.getZoom(), 0);
+        assertEquals(0, mapView.getFocusPos().getX(), E);
+        assertEquals(90f, mapView.getTilt(), 0);
+        assertEquals(24f, mapView.getOptions().getZoomRange().getMax(), 0);
+        assertEquals(-1f, mapView.getOptions().getWatermarkAlignmentX(), 0);
+        assertEquals(1f, mapView.getOptions().getWatermarkAlignmentY(), 0);
+        assertEquals(2, mapView.getLayers().size()); // no border layer
+        assertFalse(marker(mapView, 0).isVisible());
+        assertFalse(marker(mapView, 1).isVisible());
+        // both buttons top right, the target 72dp below the compass
+        assertEquals(RelativeLayout.TRUE, button(view, 1).getRule(RelativeLayout.ALIGN_PARENT_TOP));
+        assertEquals(30, button(view, 1).topMargin);
+        assertEquals(144, button(view, 2).topMargin);
+        assertEquals(25, button(view, 2).rightMargin);
+    }
+
+    private void animate(Object... cameraUpdate) {
+        app.call(2, "map#camera#animate", map("cameraUpdate", Arrays.asList(cameraUpdate), "durationSeconds", 0.5));
+    }
+
+    @Test
+    public void job12CameraUpdatesAndReadsReachTheMapView() {
+        PlatformView view = app.create(2, map("cameraPosition", map("target", latLng(10.0, 106.0), "zoom", 10.0)));
+        MapView mapView = mapView(view);
+
+        animate("newBCameraPosition", map("target", latLng(21.0, 105.8), "zoom", 12.0, "bearing", 90.0, "tilt", 45.0));
+        assertEquals(21.0, wgs84(mapView.getFocusPos()).getY(), E);
+        assertEquals(12f, mapView.getZoom(), 0);
+        assertEquals(90f, mapView.getMapRotation(), 0);
+        assertEquals(45f, mapView.getTilt(), 0);
+        animate("newTarget", latLng(16.0, 108.2));
+        assertEquals(108.2, wgs84(mapView.getFocusPos()).getX(), E);
+        animate("newTargetZoom", latLng(11.0, 107.0), 13.0);
+        assertEquals(11.0, wgs84(mapView.getFocusPos()).getY(), E);
+        assertEquals(13f, mapView.getZoom(), 0);
+        animate("zoomIn");
+        assertEquals(14f, mapView.getZoom(), 0);
+        animate("zoomOut");
+        assertEquals(13f, mapView.getZoom(), 0);
+        animate("zoomTo", 15.0);
+        assertEquals(15f, mapView.getZoom(), 0);
+        animate("bearingTo", 200.0);
+        animate("tiltTo", 30.0);
+        assertEquals(30f, mapView.getTilt(), 0);
+
+        assertEquals(15f, app.call(2, "map#getZoomLevel", null).reply);
+        assertEquals(-160f, app.call(2, "map#getMapRotation", null).reply);
+        assertEquals(320f, app.call(2, "map#getMapDPI", null).reply);
+        assertTrue(app.call(2, "map#waitForMap", null).answered);
+        assertTrue(app.call(2, "map#moveMapXY", map("x", 5.0, "y", 6.0)).answered);
+        assertEquals(6f, mapView.getY(), 0);
+        double x = mapView.getFocusPos().getX();
+        assertTrue(app.call(2, "map#panMapXY", map("x", 100.0, "y", 0.0, "durationSeconds", 0.5)).answered);
+        assertTrue(app.call(2, "map#panMapXYZ", map("x", 100.0, "y", 0.0, "z", 0.0, "durationSeconds", 0.5)).answered);
+        assertEquals(x + 200, mapView.getFocusPos().getX(), E);
+        assertTrue(app.call(2, "map#setMapPadding", Arrays.asList(1.0, 2.0, 3.0, 4.0)).answered);
+        assertEquals(8, mapView.getPaddingBottom());
+    }
+
+    @Test
+    public void fitBoundsKeepsTheZoomThatFitsThem() {
+        PlatformView view = app.create(2, map());
+        view.getView().measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        view.getView().layout(0, 0, 1000, 1000);
+        MapView mapView = mapView(view);
+        mapView.setMapRotation(30, 0);
+
+        animate("moveMapToFitBounds", Arrays.asList(latLng(10.0, 106.0), latLng(10.1, 106.1)), true, true, true, 50.0);
+        // 0.1 degree high in 32% of 1000 px at 320 dpi: zoom 11.1, kept whole
+        assertEquals(11f, mapView.getZoom(), 0);
+        assertEquals(0f, mapView.getMapRotation(), 0);
+        assertEquals(106.05, wgs84(mapView.getFocusPos()).getX(), E);
+    }
 }
