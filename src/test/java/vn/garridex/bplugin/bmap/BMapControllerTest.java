@@ -225,6 +225,7 @@ public class BMapControllerTest {
     /** Adds a Flutter asset where the app's AssetManager reads it: assets/flutter_assets/<name>. */
     private void addFlutterAsset(String name, String content) throws IOException {
         File zip = File.createTempFile("flutter_assets", ".zip");
+        zip.deleteOnExit();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("assets/flutter_assets/" + name));
             out.write(content.getBytes());
