@@ -693,7 +693,7 @@ public class BMapController
 
   /**
    * Clears the layer before parsing, so a missing list still leaves the layer empty. Only visible
-   * markers are re-added, and clusterSize is passed even when it is 0.
+   * markers are re-added.
    */
   private void clearAllAndAddNewMarkers(Object mKs) {
     customThreadPoolExecutor.executeTask(() -> {
@@ -723,7 +723,11 @@ public class BMapController
 
       if (markers.size() != 0) {
         if (markerManager != null) {
-          markerManager.addMarkers(markers, clusterSize, false);
+          if (clusterSize > 0) {
+            markerManager.addMarkers(markers, clusterSize, false);
+          } else {
+            markerManager.addMarkers(markers, false);
+          }
         }
       }
 
@@ -803,7 +807,11 @@ public class BMapController
 
       if (points.size() != 0) {
         if (pointManager != null) {
-          pointManager.addPoints(points, clusterSize, false);
+          if (clusterSize > 0) {
+            pointManager.addPoints(points, clusterSize, false);
+          } else {
+            pointManager.addPoints(points, false);
+          }
         }
       }
 
@@ -885,7 +893,11 @@ public class BMapController
 
       if (balloonPopups.size() != 0) {
         if (balloonPopupManager != null ) {
-          balloonPopupManager.addBalloonPopups(balloonPopups, clusterSize, false);
+          if (clusterSize > 0) {
+            balloonPopupManager.addBalloonPopups(balloonPopups, clusterSize, false);
+          } else {
+            balloonPopupManager.addBalloonPopups(balloonPopups, false);
+          }
         }
       }
 
