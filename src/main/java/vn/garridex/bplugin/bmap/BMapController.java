@@ -372,13 +372,13 @@ public class BMapController
         result.success(null);
         break;
       }
-      // Layer indices may arrive as int or string; String.valueOf plus parseInt accepts both. This
-      // case sends no reply either.
+      // Layer indices may arrive as int or string; String.valueOf plus parseInt accepts both.
       case "map#layers#setStatus": {
         Map<String, Object> layerArg = (Map<String, Object>) methodCall.arguments();
         int layerIndex = Integer.parseInt(String.valueOf(layerArg.get("layerIndex")));
         boolean layerStatus = (boolean)layerArg.get("layerStatus");
         bLayerManager.getLayer(layerIndex).setVisibleStatus(layerStatus);
+        result.success(null);
         break;
       }
       case "map#layers#addLayer": {

@@ -46,7 +46,7 @@ public class LayerTest {
         assertEquals(0.5f, vector.getOpacity(), 0);
         assertEquals(5, elements(vector).size());
 
-        map.call("map#layers#setStatus", map("layerIndex", 1, "layerStatus", false));
+        assertTrue(map.call("map#layers#setStatus", map("layerIndex", 1, "layerStatus", false)).answered);
         assertFalse(vector.isVisible());
         map.call("map#layers#setStatus", map("layerIndex", "1", "layerStatus", true));
         assertTrue(vector.isVisible());
