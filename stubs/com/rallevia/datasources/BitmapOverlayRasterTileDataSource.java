@@ -36,8 +36,4 @@ public class BitmapOverlayRasterTileDataSource extends TileDataSource {
     public MapPosVector getMapPoses() {
         return mapPoses;
     }
-
-    public ScreenPosVector getBitmapPoses() {
-        return bitmapPoses;
-    }
 }

@@ -34,19 +34,8 @@ public abstract class Layer {
         this.opacity = opacity;
     }
 
-    public synchronized int getUpdatePriority() {
-        return updatePriority;
-    }
-
     public synchronized void setUpdatePriority(int updatePriority) {
         this.updatePriority = updatePriority;
-    }
-
-    /**
-     * In milliseconds.
-     */
-    public synchronized int getCullDelay() {
-        return cullDelay;
     }
 
     public synchronized void setCullDelay(int cullDelay) {

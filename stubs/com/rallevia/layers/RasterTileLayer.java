@@ -10,13 +10,6 @@ public class RasterTileLayer extends TileLayer {
         super(dataSource);
     }
 
-    /**
-     * In bytes.
-     */
-    public synchronized long getTextureCacheCapacity() {
-        return textureCacheCapacity;
-    }
-
     public synchronized void setTextureCacheCapacity(long textureCacheCapacity) {
         this.textureCacheCapacity = textureCacheCapacity;
     }

@@ -19,10 +19,6 @@ public abstract class TileLayer extends Layer {
         return dataSource;
     }
 
-    public synchronized boolean isPreloading() {
-        return preloading;
-    }
-
     public synchronized void setPreloading(boolean preloading) {
         this.preloading = preloading;
     }

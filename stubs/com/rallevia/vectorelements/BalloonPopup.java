@@ -28,8 +28,4 @@ public class BalloonPopup extends Billboard {
     public String getTitle() {
         return title;
     }
-
-    public String getDescription() {
-        return description;
-    }
 }
