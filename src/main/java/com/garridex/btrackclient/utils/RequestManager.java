@@ -88,7 +88,7 @@ public class RequestManager {
     public static void sendRequestAsync(String url, String token, String body, RequestHandler handler) {
         RequestAsyncTask task = new RequestAsyncTask(handler);
         if (Utils.checkStringIsNullOrEmpty(token))
-            task.execute(url);
+            task.execute(url, "", body);
         else
             task.execute(url, token, body);
     }
@@ -115,8 +115,8 @@ public class RequestManager {
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            // With fewer than three arguments only the URL is used, and the token and body are
-            // sent empty.
+            // sendRequestAsync passes all three, with an empty token when it has none. With fewer
+            // than three arguments only the URL is used, and the token and body are sent empty.
             return strings.length >= 3 ? sendRequest(strings[0], strings[1], strings[2]) : sendRequest(strings[0], "", "");
         }
 
