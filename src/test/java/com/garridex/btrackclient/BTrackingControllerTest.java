@@ -1,6 +1,7 @@
 package com.garridex.btrackclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,7 @@ public class BTrackingControllerTest {
         long t = System.currentTimeMillis();
         app.fix(10.1, 106.0, t, 0);
         TrackingHarness.waitFor(() -> app.requests.size() == 1);
+        // The failed send posts its retry on the main looper.
         TrackingHarness.waitFor(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
         app.fix(10.2, 106.0, t + 20_000, 0);
         TrackingHarness.waitFor(() -> app.db.getCount() == 2);
@@ -101,7 +103,7 @@ public class BTrackingControllerTest {
         TrackingHarness.waitFor(() -> app.requests.size() == 3 && app.db.getCount() == 0);
         assertEquals(List.of("/location 10.1", "/location 10.1", "/location 10.2"), sentLatitudes());
         // Without an authorization key the body is sent all the same.
-        assertEquals(null, app.requests.get(2)[1]);
+        assertNull(app.requests.get(2)[1]);
     }
 
     @Test
