@@ -161,6 +161,7 @@ public class BLocationServicePlugin implements MethodChannel.MethodCallHandler, 
                 // stopService.
                 intent.setAction(BTrackingService.STOP_FOREGROUND_ACTION);
                 mActivity.startService(intent);
+                result.success(null);
                 break;
             }
             case "location#startRequestPermission": {

@@ -93,7 +93,7 @@ public class BLocationServicePluginTest {
         app.fix(10.5, 106.25, handed + 2000, 0);
         TrackingHarness.waitFor(() -> app.db.getCount() > 0);
 
-        app.call("location#stopSharingLocation", null);
+        assertTrue(app.call("location#stopSharingLocation", null).answered);
 
         assertNull(app.service);
         assertEquals(0, app.db.getCount());
