@@ -177,13 +177,21 @@ public class BDbHelper extends SQLiteOpenHelper {
         }.execute();
     }
 
-    public synchronized void deleteAllPosition() {
+    public synchronized boolean deleteAllPosition() {
         try {
-            // Errors are logged and swallowed, so deleteAllPositionsAsync always reports success.
+            // Errors are logged and reported as false; deleteAllPositionsAsync turns that into
+            // success false.
             db.execSQL("delete from position");
+            return true;
         } catch (Exception e) {
             LoggerUtil.e("DatabaseHelper", "deleteAllPosition()", e);
+            return false;
         }
+    }
+
+    // Ids only grow, so every row up to the last one of a batch was in that batch.
+    public synchronized void deletePositionsUpTo(long id) {
+        db.delete("position", "id <= ?", new String[]{String.valueOf(id)});
     }
 
     // Async Delete All
@@ -191,7 +199,9 @@ public class BDbHelper extends SQLiteOpenHelper {
         new DatabaseAsyncTask<Void>(handler) {
             @Override
             protected Void executeMethod() {
-                deleteAllPosition();
+                if (!deleteAllPosition()) {
+                    throw new SQLException();
+                }
                 return null;
             }
         }.execute();

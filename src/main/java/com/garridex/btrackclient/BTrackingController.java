@@ -88,8 +88,10 @@ public class BTrackingController implements
     @Override
     public void onNetworkUpdate(boolean isOnline) {
         // Only a change from offline to online sends the batch; repeated "online" updates do
-        // nothing.
+        // nothing. Pending retries are dropped: readOne restarts the drain loop after the batch.
         if (!this.isOnline && isOnline) {
+            isWaiting = false;
+            handler.removeCallbacksAndMessages(null);
             readOne();
         }
         this.isOnline = isOnline;
@@ -152,8 +154,8 @@ public class BTrackingController implements
     }
 
     /**
-     * Sends every buffered position in one body. A failed request is not retried, and the rows
-     * stay in the table.
+     * Sends every buffered position in one body. A failed request is not retried as a batch: the
+     * rows stay in the table for the drain loop, which starts again once the request is done.
      */
     private void readOne() {
         log("readOne", null);
@@ -166,12 +168,15 @@ public class BTrackingController implements
                     if (succeeded) {
                         log("sendListSucceeded", null);
                         if (buffer) {
-                            databaseHelper.deleteAllPosition();
+                            // Only the rows sent: positions written meanwhile stay queued.
+                            databaseHelper.deletePositionsUpTo(listPositions.get(listPositions.size() - 1).getId());
                         }
                     }
+                    read();
                 });
             } else {
                 log("An error occur readOne", null);
+                read();
             }
         });
     }

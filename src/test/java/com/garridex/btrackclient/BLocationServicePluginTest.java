@@ -61,6 +61,11 @@ public class BLocationServicePluginTest {
         assertTrue(request[2], request[2].startsWith("{") && request[2].contains("\"lat\":10.5")
                 && request[2].contains("\"lng\":106.25") && request[2].contains("\"timestamp\":" + time / 1000)
                 && request[2].contains("\"vehicleId\":7"));
+
+        // Started again, the service stops the controller it ran: one follows the network.
+        assertEquals(true, app.call("location#startSharingLocation", settings).reply);
+        assertEquals(1, shadowOf(app.app).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.broadcastReceiver instanceof NetworkManager).count());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -107,25 +108,40 @@ public class BTrackingControllerTest {
     }
 
     @Test
-    public void backOnlineTheWholeBufferGoesInOneBodyToTheListUrl() throws Exception {
+    public void backOnlineTheWholeBufferGoesInOneBodyToTheListUrlThenTheLoopGoesOn() throws Exception {
+        app.setOnline(false);  // started offline: no drain loop runs yet
         app.failures.set(1);
         app.call("location#startSharingLocation", app.settings());
         Notification notification = shadowOf(app.service.get()).getLastForegroundNotification();
         assertEquals("Service is running", notification.extras.getString(Notification.EXTRA_TITLE));
-        app.setOnline(false);
         long t = System.currentTimeMillis();
         app.fix(10.1, 106.0, t, 0);
         app.fix(10.2, 106.0, t + 20_000, 0);
         TrackingHarness.waitFor(() -> app.db.getCount() == 2);
 
-        app.setOnline(true);  // refused: the rows stay
-        TrackingHarness.waitFor(() -> app.requests.size() == 1);
-        app.setOnline(false);
-        app.setOnline(true);
-        TrackingHarness.waitFor(() -> app.requests.size() == 2 && app.db.getCount() == 0);
-        assertEquals(app.requests.get(0)[2], app.requests.get(1)[2]);
-        String body = app.requests.get(1)[2];
-        assertEquals("/locations", app.requests.get(1)[0]);
+        app.setOnline(true);  // the batch is refused: the rows stay, and the loop sends them one by one
+        TrackingHarness.waitFor(() -> app.requests.size() == 3 && app.db.getCount() == 0);
+        assertEquals(List.of("/locations 10.2", "/location 10.1", "/location 10.2"), sentLatitudes());
+        String body = app.requests.get(0)[2];
         assertTrue(body, body.matches("\\{.*\"locationList\":\\[\\{.*\"lat\":10.1.*}, \\{.*\"lat\":10.2.*}].*}"));
+
+        app.setOnline(false);
+        app.fix(10.3, 106.0, t + 40_000, 0);
+        TrackingHarness.waitFor(() -> app.db.getCount() == 1);
+        // A fix written while the batch is on its way is not in it, and stays queued.
+        app.onRequest = () -> {
+            app.onRequest = () -> { };
+            BPosition meanwhile = new BPosition();
+            meanwhile.setLatitude(10.4);
+            meanwhile.setTime(new Date(t + 60_000));
+            app.db.insertPosition(meanwhile);
+        };
+        app.setOnline(true);
+        TrackingHarness.waitFor(() -> app.requests.size() == 5 && app.db.getCount() == 0);
+        assertEquals(List.of("/locations 10.3", "/location 10.4"), sentLatitudes().subList(3, 5));
+
+        app.fix(10.5, 106.0, t + 80_000, 0);
+        TrackingHarness.waitFor(() -> app.requests.size() == 6 && app.db.getCount() == 0);
+        assertEquals("/location 10.5", sentLatitudes().get(5));
     }
 }

@@ -41,9 +41,10 @@ import vn.garridex.smartschool.maas.MainActivity;
 /**
  * The started app with what stands around it in the tests: the tracking server on 127.0.0.1
  * (each request kept as {path, Authorization, body}; it answers 500 while {@link #failures} is
- * above 0, else 200), the network, and Android's part in running BTrackingService: each intent
- * the app starts goes to onStartCommand of the one running instance, which is destroyed once it
- * stops itself, and the activity manager lists it while it runs.
+ * above 0, else 200, and runs {@link #onRequest} before it answers), the network, and Android's
+ * part in running BTrackingService: each intent the app starts goes to onStartCommand of the one
+ * running instance, which is destroyed once it stops itself, and the activity manager lists it
+ * while it runs.
  */
 class TrackingHarness {
     static final String CHANNEL = "plugins.flutter.io/btrack.client";
@@ -51,6 +52,7 @@ class TrackingHarness {
     final Application app = RuntimeEnvironment.getApplication();
     final List<String[]> requests = Collections.synchronizedList(new ArrayList<>());
     final AtomicInteger failures = new AtomicInteger();
+    volatile Runnable onRequest = () -> { };
     final HttpServer server;
     final MainActivity activity;
     final FlutterEngine engine;
@@ -64,6 +66,7 @@ class TrackingHarness {
             requests.add(new String[]{exchange.getRequestURI().getPath(),
                     exchange.getRequestHeaders().getFirst("Authorization"),
                     new String(exchange.getRequestBody().readAllBytes(), UTF_8)});
+            onRequest.run();
             exchange.sendResponseHeaders(failures.getAndDecrement() > 0 ? 500 : 200, -1);
             exchange.close();
         });

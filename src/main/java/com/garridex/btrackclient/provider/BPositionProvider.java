@@ -68,7 +68,7 @@ public abstract class BPositionProvider {
         this.angle = angle;
     }
 
-    protected void processLocation(Location location) {
+    protected synchronized void processLocation(Location location) {
         if (location != null && (lastLocation == null
                 || location.getTime() - lastLocation.getTime() >= interval
                 || distance > 0 && location.distanceTo(lastLocation) >= distance

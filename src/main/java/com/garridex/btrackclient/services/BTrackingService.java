@@ -53,6 +53,7 @@ public class BTrackingService extends Service {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(),
                 Constant.PRIMARY_CHANNEL)
                 .setSmallIcon(icon)
+                .setColor(iconColor)
                 .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setCategory(Notification.CATEGORY_SERVICE);
         // A null or empty title or content falls back to the static default text.
@@ -84,6 +85,10 @@ public class BTrackingService extends Service {
             final String notificationTitle = extra.getString(Constant.NOTIFICATION_TITLE_KEY, "");
             final String notificationContent = extra.getString(Constant.NOTIFICATION_CONTENT_KEY, "");
 
+            // A repeated start replaces the running controller, which is stopped first.
+            if (trackingController != null) {
+                trackingController.stop();
+            }
             trackingController = new BTrackingController(this, extra);
             trackingController.start();
 
