@@ -226,8 +226,9 @@ public class NfcSdkController implements MethodChannel.MethodCallHandler,
         final Intent intent = new Intent(mActivity.getApplicationContext(), mActivity.getClass());
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        final PendingIntent pendingIntent =
-                PendingIntent.getActivity(mActivity.getApplicationContext(), 0, intent, 0);
+        // The NFC service adds the tag to this intent, so from Android 12 on it must be mutable.
+        final PendingIntent pendingIntent = PendingIntent.getActivity(mActivity.getApplicationContext(), 0, intent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 
         // Null filters and tech lists with an empty array mean the activity receives every
         // discovered tag.
@@ -271,16 +272,16 @@ public class NfcSdkController implements MethodChannel.MethodCallHandler,
 
     @Override
     public void onActivityResumed(Activity activity) {
-        // Foreground dispatch is dropped on pause, so it is enabled again on each resume while
-        // reading is active.
-        if (nfcAdapter != null && isReadingNfc) {
+        // Foreground dispatch is dropped on pause, so it is enabled again on each resume of
+        // mActivity while reading is active; other activities of the app are left alone.
+        if (activity == mActivity && nfcAdapter != null && isReadingNfc) {
             startReadingWithForegroundDispatch();
         }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        if (nfcAdapter != null && isReadingNfc) {
+        if (activity == mActivity && nfcAdapter != null && isReadingNfc) {
             stopReadingNfc();
         }
     }

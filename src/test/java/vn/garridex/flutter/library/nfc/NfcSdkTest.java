@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
@@ -206,6 +207,9 @@ public class NfcSdkTest {
         String[][] armed = adapter().getTechLists();
         controller.pause();
         assertSame(controller.get(), adapter().getDisabledActivity());
+        armed = adapter().getTechLists();
+        Robolectric.buildActivity(Activity.class).setup();  // another activity of the app resumes
+        assertSame(armed, adapter().getTechLists());
         controller.resume();
         assertNotSame(armed, adapter().getTechLists());
 

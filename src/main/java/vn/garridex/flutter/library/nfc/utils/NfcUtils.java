@@ -83,7 +83,7 @@ public class NfcUtils {
                 //Tag STX (0x02) - ETX (0x03)
                 content = NfcUtils.readContentFromSector(mfc, 1);
             } catch (Exception e) {
-                Log.d("T7Debug", e.getMessage());
+                Log.d("T7Debug", "readContentFromTag()", e);
             } finally {
                 // Closing happens even after a failure, so the tag connection is released on every
                 // path.
