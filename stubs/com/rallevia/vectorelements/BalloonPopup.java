@@ -28,4 +28,8 @@ public class BalloonPopup extends Billboard {
     public String getTitle() {
         return title;
     }
+
+    public String getDescription() {
+        return description;
+    }
 }

@@ -20,6 +20,7 @@ public class BpluginPlugin implements FlutterPlugin, ActivityAware, DefaultLifec
     private static final String VIEW_TYPE = "plugins.flutter.io/bmap";
     private Lifecycle lifecycle;
     private FlutterPluginBinding pluginBinding;
+    private BMapFactory mapFactory;
     public static final int CREATED = 1;
     public static final int STARTED = 2;
     public static final int RESUMED = 3;
@@ -45,6 +46,7 @@ public class BpluginPlugin implements FlutterPlugin, ActivityAware, DefaultLifec
     @Override
     public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
         pluginBinding = null;
+        mapFactory = null;
     }
 
     @Override
@@ -52,13 +54,18 @@ public class BpluginPlugin implements FlutterPlugin, ActivityAware, DefaultLifec
         lifecycle = FlutterLifecycleAdapter.getActivityLifecycle(activityPluginBinding);
         lifecycle.addObserver(this);
         // Depends on pluginBinding from onAttachedToEngine, which Flutter calls before any
-        // activity attach. The view factory is registered only here, not again on reattach after a
-        // config change.
+        // activity attach. The view factory is registered once per engine; a later activity, or
+        // the same one after a config change, is handed to it for the views made from then on.
+        if (mapFactory != null) {
+            mapFactory.setActivity(activityPluginBinding, lifecycle);
+            return;
+        }
+        mapFactory = new BMapFactory(state, pluginBinding, activityPluginBinding, lifecycle);
         pluginBinding
                 .getPlatformViewRegistry()
                 .registerViewFactory(
                         VIEW_TYPE,
-                        new BMapFactory(state, pluginBinding, activityPluginBinding, lifecycle));
+                        mapFactory);
     }
 
     @Override
@@ -76,8 +83,7 @@ public class BpluginPlugin implements FlutterPlugin, ActivityAware, DefaultLifec
     @Override
     public void onReattachedToActivityForConfigChanges(
             @NonNull ActivityPluginBinding activityPluginBinding) {
-        lifecycle = FlutterLifecycleAdapter.getActivityLifecycle(activityPluginBinding);
-        lifecycle.addObserver(this);
+        onAttachedToActivity(activityPluginBinding);
     }
 
     @Override

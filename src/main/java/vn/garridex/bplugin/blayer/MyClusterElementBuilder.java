@@ -192,8 +192,12 @@ public class MyClusterElementBuilder extends ClusterElementBuilder {
             balloonPopupStyleMap.put((int) originalElements.size(), balloonPopupStyle);
         }
 
-        // The title is the element count and the description is empty.
-        BalloonPopup clusterBalloonPopup = new BalloonPopup(clusterCenterPos, balloonPopupStyle, String.valueOf(originalElements.size()), "");
+        // A single popup keeps its title and description; a larger cluster's title is the element
+        // count and its description is empty.
+        BalloonPopup clusterBalloonPopup = originalElements.size() == 1
+                ? new BalloonPopup(clusterCenterPos, balloonPopupStyle, ((BalloonPopup) originalElements.get(0)).getTitle(),
+                        ((BalloonPopup) originalElements.get(0)).getDescription())
+                : new BalloonPopup(clusterCenterPos, balloonPopupStyle, String.valueOf(originalElements.size()), "");
 
         if (originalElements.size() == 1) {
             BalloonPopup firstBalloonPopup = (BalloonPopup) originalElements.get(0);

@@ -96,6 +96,7 @@ public class BMapController
   private final String cartoOnlineTileDataSourceUrl;
   private CartoVectorTileLayer baseLayer;
   private TileDataSource vectorTileDataSource;
+  private PersistentCacheTileDataSource persistentCacheTileDataSource;
   private final String BPLUGIN_CACHE_DATA_FILE_NAME = "map_bplugin.db";
   private Projection projection;
 
@@ -239,6 +240,9 @@ public class BMapController
     customThreadPoolExecutor.shutdownNow();
     baseLayer.delete();
     vectorTileDataSource.delete();
+    if (persistentCacheTileDataSource != null) {
+      persistentCacheTileDataSource.delete();
+    }
 
     // The handler is detached before layers and the MapView are released, so no new call reaches a
     // deleted map.
@@ -251,8 +255,10 @@ public class BMapController
       borderLayer.removeAll();
     }
 
-    // This runs even when a Lifecycle observer was registered instead; unregistering callbacks
-    // that were never added has no effect.
+    // Both are undone, whichever was registered; removing what was never added has no effect.
+    if (lifecycle != null) {
+      lifecycle.removeObserver(this);
+    }
     Application application = getCurrentApplication();
     application.unregisterActivityLifecycleCallbacks(this);
   }
@@ -1182,6 +1188,10 @@ public class BMapController
       mapView.getLayers().remove(baseLayer);
       vectorTileDataSource.delete();
       baseLayer.delete();
+      if (persistentCacheTileDataSource != null) {
+        persistentCacheTileDataSource.delete();
+        persistentCacheTileDataSource = null;
+      }
     }
     vectorTileDataSource = new CartoOnlineTileDataSource(cartoOnlineTileDataSourceUrl);
     // In offline mode the online source is wrapped in a persistent cache file under the app files
@@ -1190,7 +1200,7 @@ public class BMapController
       LoadOfflineMapDatabase loadOfflineMapDatabase = new LoadOfflineMapDatabase(context, pluginBinding);
       loadOfflineMapDatabase.createPersistentCacheFileIfCan(options.getOfflineMapDatabaseAssetFileName(), BPLUGIN_CACHE_DATA_FILE_NAME);
 
-      PersistentCacheTileDataSource persistentCacheTileDataSource = new PersistentCacheTileDataSource(vectorTileDataSource,
+      persistentCacheTileDataSource = new PersistentCacheTileDataSource(vectorTileDataSource,
           new File(context.getFilesDir(), BPLUGIN_CACHE_DATA_FILE_NAME).getAbsolutePath());
       baseLayer = new CartoVectorTileLayer(persistentCacheTileDataSource, style);
     } else {
@@ -1282,10 +1292,10 @@ public class BMapController
   }
 
   /**
-   * Uses the Application's hash, so only callbacks whose activity hash equals it do work.
+   * The hash of the view's activity, so the activity callbacks act only for that activity.
    */
   public int getActivityHashCode() {
-    return getCurrentApplication().hashCode();
+    return getCurrentActivity().hashCode();
   }
 
   public Application getCurrentApplication() {
@@ -1367,8 +1377,8 @@ public class BMapController
   }
 
   /**
-   * Deletes the MapView but keeps the reference, unlike the Lifecycle path, so later use reaches a
-   * deleted view.
+   * Releases the map through the null-guarded helper, as the Lifecycle path does, so dispose() can
+   * still run afterward.
    */
   @Override
   public void onActivityDestroyed(@NonNull Activity activity) {
@@ -1378,7 +1388,7 @@ public class BMapController
     if (activity.hashCode() != getActivityHashCode()) {
       return;
     }
-    mapView.delete();
+    destroyMapViewIfNecessary();
   }
 
   @Override

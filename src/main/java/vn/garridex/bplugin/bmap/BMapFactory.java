@@ -22,14 +22,22 @@ import vn.garridex.bplugin.bmodel.BOptions;
 public class BMapFactory extends PlatformViewFactory {
     private final AtomicInteger mActivityState;
     private final FlutterPlugin.FlutterPluginBinding pluginBinding;
-    private final ActivityPluginBinding activityBinding;
-    private final Lifecycle lifecycle;
+    private ActivityPluginBinding activityBinding;
+    private Lifecycle lifecycle;
 
     public BMapFactory(AtomicInteger activityState, FlutterPlugin.FlutterPluginBinding pluginBinding, ActivityPluginBinding activityBinding,
                        Lifecycle lifecycle) {
         super(StandardMessageCodec.INSTANCE);
         this.mActivityState = activityState;
         this.pluginBinding = pluginBinding;
+        this.activityBinding = activityBinding;
+        this.lifecycle = lifecycle;
+    }
+
+    /**
+     * The activity that the views made from now on belong to.
+     */
+    public void setActivity(ActivityPluginBinding activityBinding, Lifecycle lifecycle) {
         this.activityBinding = activityBinding;
         this.lifecycle = lifecycle;
     }

@@ -116,8 +116,8 @@ public class BPointController {
         if (icon != null && icon.length != 0) {
             // If decoding fails, nothing is applied and the current bitmap stays.
             android.graphics.Bitmap cacheBitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length);
-            bitmap = BitmapUtils.createBitmapFromAndroidBitmap(cacheBitmap);
-            if (bitmap != null) {
+            if (cacheBitmap != null) {
+                bitmap = BitmapUtils.createBitmapFromAndroidBitmap(cacheBitmap);
                 pointStyleBuilder.setBitmap(bitmap);
                 resetPointStyle();
             }
@@ -161,7 +161,10 @@ public class BPointController {
      * controller must not be used afterwards.
      */
     public void delete() {
-        bitmap.delete();
+        // A point may have no bitmap.
+        if (bitmap != null) {
+            bitmap.delete();
+        }
         point.delete();
         position.delete();
         pointStyle.delete();

@@ -69,6 +69,7 @@ public class BTextManager {
             if (textControllerOld != null) {
                 Text textOld = textControllerOld.getText();
                 this.dataSource.remove(textOld);
+                textControllerOld.delete();
             }
         }
 
@@ -133,6 +134,7 @@ public class BTextManager {
             for (Map.Entry<Long, BTextController> markerEntry : textMap.entrySet()) {
                 Text textOld = markerEntry.getValue().getText();
                 this.dataSource.remove(textOld);
+                markerEntry.getValue().delete();
             }
             textMap.clear();
         }
@@ -166,6 +168,7 @@ public class BTextManager {
         for (Map.Entry<Long, BTextController> markerEntry : textMap.entrySet()) {
             Text textOld = markerEntry.getValue().getText();
             this.dataSource.remove(textOld);
+            markerEntry.getValue().delete();
         }
         textMap.clear();
 

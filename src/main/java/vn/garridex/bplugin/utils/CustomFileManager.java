@@ -10,27 +10,23 @@ import java.io.OutputStream;
 public class CustomFileManager {
     /**
      * Copies src into dst, overwriting it; null arguments do nothing and any IOException is
-     * swallowed, so callers cannot tell a failed copy from a good one.
+     * swallowed, so callers cannot tell a failed copy from a good one. Both streams are closed on
+     * every path.
      */
     public static void copy(File src, File dst) {
         if (src == null || dst == null) {
             return;
         }
 
-        try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
             byte[] buf = new byte[1024];
             int len;
-            // A read of 0 or -1 ends the loop; streams are closed only on success, so an exception
-            // leaves them open.
+            // A read of 0 or -1 ends the loop.
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-
-            in.close();
-            out.close();
 
         } catch (IOException e) {
             // copy errors are ignored
@@ -38,23 +34,20 @@ public class CustomFileManager {
     }
 
     /**
-     * Consumes and closes the given stream on success; dst is created or truncated.
+     * Consumes and closes the given stream, also on failure; dst is created or truncated.
      */
     public static void copy(InputStream inputStream, File dst) {
         if (inputStream == null || dst == null) {
             return;
         }
 
-        try {
-            OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = inputStream;
+             OutputStream out = new FileOutputStream(dst)) {
             byte[] buf = new byte[1024];
             int len;
-            while ((len = inputStream.read(buf)) > 0) {
+            while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-
-            inputStream.close();
-            out.close();
 
         } catch (IOException e) {
             // copy errors are ignored

@@ -56,15 +56,19 @@ public class CustomThreadPoolExecutor {
 
         // Lets idle core threads exit after keep-alive too, so an idle pool holds no threads.
         executor.allowCoreThreadTimeOut(true);
-        // On rejection the submitting thread sleeps 200 ms and resubmits; if the pool is still
-        // saturated this recurses, and once shut down it keeps retrying without end.
+        // On rejection the submitting thread waits, 200 ms at a time, for room in the queue; the
+        // pool's threads are all busy then, so one of them takes the task. A pool that is shut
+        // down drops it.
         executor.setRejectedExecutionHandler((r, executor) -> {
             try {
-                Thread.sleep(200);
-                this.executor.execute(r);
-
+                while (!executor.isShutdown()) {
+                    if (executor.getQueue().offer(r, 200, TimeUnit.MILLISECONDS)) {
+                        return;
+                    }
+                }
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                // The task is dropped; the caller keeps its interrupt.
+                Thread.currentThread().interrupt();
             }
         });
     }
@@ -77,11 +81,20 @@ public class CustomThreadPoolExecutor {
         executor.execute(runnable);
     }
 
+    /**
+     * Stops the pool and waits for the running tasks to end, so none of them touches what the
+     * caller releases next.
+     */
     public void shutdownNow() {
         if (executor == null) {
             return;
         }
 
         executor.shutdownNow();
+        try {
+            executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

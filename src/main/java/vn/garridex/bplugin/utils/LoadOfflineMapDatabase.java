@@ -90,8 +90,13 @@ public class LoadOfflineMapDatabase {
         File destFile = new File(context.getFilesDir(), destFileName);
         if (destFile.exists()) {
             // A size of 0 (unknown or failed) or one not above the existing file keeps the old
-            // copy; the stream is then returned without being closed.
+            // copy; the stream is then closed unread.
             if (inputFileLength == 0 || inputFileLength <= destFile.length()) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 return;
             }
 

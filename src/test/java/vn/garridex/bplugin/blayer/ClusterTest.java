@@ -68,6 +68,8 @@ public class ClusterTest {
         assertSame(((BalloonPopup) elements.get(5)).getStyle(), one.getStyle());
         assertEquals(6, one.getId());
         assertEquals(6, one.getMetaDataElement("info").getLong());
+        assertEquals(((BalloonPopup) elements.get(5)).getTitle(), one.getTitle());
+        assertEquals(((BalloonPopup) elements.get(5)).getDescription(), one.getDescription());
         BalloonPopup balloons = (BalloonPopup) build(5, 6);
         assertEquals("2", balloons.getTitle());
         assertEquals(2, balloons.getMetaDataElement("cluster_balloon_popup").getLong());

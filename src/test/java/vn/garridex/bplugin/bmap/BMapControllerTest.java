@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.lifecycle.LifecycleRegistry;
+
 import com.rallevia.core.MapPos;
 import com.rallevia.datasources.CartoOnlineTileDataSource;
 import com.rallevia.datasources.LocalVectorDataSource;
@@ -30,7 +32,9 @@ import com.rallevia.vectorelements.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +55,7 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformView;
 import vn.garridex.bplugin.MapHarness;
 import vn.garridex.smartschool.maas.DartSide;
+import vn.garridex.smartschool.maas.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi", shadows = MapHarness.ShadowMapView.class, instrumentedPackages = "com.rallevia.ui")
@@ -385,9 +390,33 @@ public class BMapControllerTest {
         // disposed before the activity goes: the map view is released by dispose alone
         PlatformView view = app.create(12, map());
         MapHarness.ShadowMapView disposed = Shadow.extract(mapView(view));
+        LifecycleRegistry lifecycle = (LifecycleRegistry) app.activity.get().getLifecycle();
+        int observers = lifecycle.getObserverCount();
         view.dispose();
+        assertEquals(observers - 1, lifecycle.getObserverCount());
         app.activity.destroy();
         assertEquals(1, disposed.deletes);
         assertEquals(1, stopped.deletes);
+    }
+
+    @Test
+    public void viewsFollowTheActivityTheyAreMadeFor() {
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        app.activity.pause().stop().destroy();
+        app.engine.getActivityControlSurface().attachToActivity(second.get(), second.get().getLifecycle());
+        assertSame(second.get(), ((BMapController) app.create(13, map())).getCurrentActivity());
+
+        // without a Lifecycle the view follows its activity through the activity callbacks
+        BMapFactory factory = (BMapFactory) app.engine.getPlatformViewsController().getRegistry().getFactory("plugins.flutter.io/bmap");
+        factory.setActivity(ReflectionHelpers.getField(factory, "activityBinding"), null);
+        PlatformView view = app.create(14, map());
+        MapHarness.ShadowMapView mapView = Shadow.extract(mapView(view));
+        second.pause();
+        assertFalse(mapView.resumed);
+        second.resume();
+        assertTrue(mapView.resumed);
+        second.pause().stop().destroy();
+        view.dispose();
+        assertEquals(1, mapView.deletes);
     }
 }
