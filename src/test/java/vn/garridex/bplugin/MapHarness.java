@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.rallevia.layers.CartoVectorTileLayer;
-import com.rallevia.layers.Layer;
-import com.rallevia.layers.LayerVector;
-import com.rallevia.ui.MapView;
+import com.carto.layers.CartoVectorTileLayer;
+import com.carto.layers.Layer;
+import com.carto.layers.LayerVector;
+import com.carto.ui.MapView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -78,7 +78,7 @@ public class MapHarness {
 
     /**
      * Records what reaches the map engine's view: the stand-in keeps no renderer state. Needs
-     * {@code @Config(shadows = MapHarness.ShadowMapView.class, instrumentedPackages = "com.rallevia.ui")}.
+     * {@code @Config(shadows = MapHarness.ShadowMapView.class, instrumentedPackages = "com.carto.ui")}.
      */
     @Implements(MapView.class)
     public static class ShadowMapView extends ShadowView {

@@ -1,13 +1,13 @@
 package vn.garridex.bplugin.bballoon_popup;
 
-import com.rallevia.core.MapPos;
-import com.rallevia.core.Variant;
-import com.rallevia.graphics.Color;
-import com.rallevia.projections.Projection;
-import com.rallevia.styles.BalloonPopupMargins;
-import com.rallevia.styles.BalloonPopupStyle;
-import com.rallevia.styles.BalloonPopupStyleBuilder;
-import com.rallevia.vectorelements.BalloonPopup;
+import com.carto.core.MapPos;
+import com.carto.core.Variant;
+import com.carto.graphics.Color;
+import com.carto.projections.Projection;
+import com.carto.styles.BalloonPopupMargins;
+import com.carto.styles.BalloonPopupStyle;
+import com.carto.styles.BalloonPopupStyleBuilder;
+import com.carto.vectorelements.BalloonPopup;
 
 import java.util.HashMap;
 import java.util.List;

@@ -3,10 +3,10 @@ package vn.garridex.bplugin.bballoon_popup;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.rallevia.datasources.LocalVectorDataSource;
-import com.rallevia.projections.Projection;
-import com.rallevia.vectorelements.BalloonPopup;
-import com.rallevia.vectorelements.VectorElementVector;
+import com.carto.datasources.LocalVectorDataSource;
+import com.carto.projections.Projection;
+import com.carto.vectorelements.BalloonPopup;
+import com.carto.vectorelements.VectorElementVector;
 
 import io.flutter.plugin.common.MethodChannel;
 

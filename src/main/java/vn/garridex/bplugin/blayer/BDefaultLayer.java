@@ -1,9 +1,9 @@
 package vn.garridex.bplugin.blayer;
 
-import com.rallevia.core.MapRange;
-import com.rallevia.datasources.LocalVectorDataSource;
-import com.rallevia.layers.VectorLayer;
-import com.rallevia.projections.Projection;
+import com.carto.core.MapRange;
+import com.carto.datasources.LocalVectorDataSource;
+import com.carto.layers.VectorLayer;
+import com.carto.projections.Projection;
 
 import java.util.Map;
 

@@ -2,21 +2,21 @@ package vn.garridex.bplugin.blayer;
 
 import android.content.Context;
 
-import com.rallevia.core.MapPos;
-import com.rallevia.core.MapPosVector;
-import com.rallevia.core.MapRange;
-import com.rallevia.core.ScreenPos;
-import com.rallevia.core.ScreenPosVector;
-import com.rallevia.datasources.BitmapOverlayRasterTileDataSource;
-import com.rallevia.datasources.LocalSpatialIndexType;
-import com.rallevia.datasources.LocalVectorDataSource;
-import com.rallevia.datasources.PersistentCacheTileDataSource;
-import com.rallevia.graphics.Bitmap;
-import com.rallevia.layers.ClusteredVectorLayer;
-import com.rallevia.layers.RasterTileLayer;
-import com.rallevia.layers.VectorLayer;
-import com.rallevia.projections.Projection;
-import com.rallevia.ui.MapView;
+import com.carto.core.MapPos;
+import com.carto.core.MapPosVector;
+import com.carto.core.MapRange;
+import com.carto.core.ScreenPos;
+import com.carto.core.ScreenPosVector;
+import com.carto.datasources.BitmapOverlayRasterTileDataSource;
+import com.carto.datasources.LocalSpatialIndexType;
+import com.carto.datasources.LocalVectorDataSource;
+import com.carto.datasources.PersistentCacheTileDataSource;
+import com.carto.graphics.Bitmap;
+import com.carto.layers.ClusteredVectorLayer;
+import com.carto.layers.RasterTileLayer;
+import com.carto.layers.VectorLayer;
+import com.carto.projections.Projection;
+import com.carto.ui.MapView;
 
 import io.flutter.plugin.common.MethodChannel;
 

@@ -2,7 +2,7 @@ package vn.garridex.bplugin.blayer;
 
 import android.content.Context;
 
-import com.rallevia.ui.MapView;
+import com.carto.ui.MapView;
 
 import io.flutter.plugin.common.MethodChannel;
 

@@ -1,17 +1,17 @@
 package vn.garridex.bplugin.blayer;
 
-import com.rallevia.core.MapPos;
-import com.rallevia.core.MapPosVector;
-import com.rallevia.core.MapRange;
-import com.rallevia.datasources.LocalVectorDataSource;
-import com.rallevia.graphics.Color;
-import com.rallevia.layers.VectorLayer;
-import com.rallevia.projections.Projection;
-import com.rallevia.styles.LineEndType;
-import com.rallevia.styles.LineJoinType;
-import com.rallevia.styles.LineStyle;
-import com.rallevia.styles.LineStyleBuilder;
-import com.rallevia.vectorelements.Line;
+import com.carto.core.MapPos;
+import com.carto.core.MapPosVector;
+import com.carto.core.MapRange;
+import com.carto.datasources.LocalVectorDataSource;
+import com.carto.graphics.Color;
+import com.carto.layers.VectorLayer;
+import com.carto.projections.Projection;
+import com.carto.styles.LineEndType;
+import com.carto.styles.LineJoinType;
+import com.carto.styles.LineStyle;
+import com.carto.styles.LineStyleBuilder;
+import com.carto.vectorelements.Line;
 
 import java.util.List;
 

@@ -3,11 +3,11 @@ package vn.garridex.bplugin.bmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.rallevia.core.MapPos;
-import com.rallevia.ui.ClickType;
-import com.rallevia.ui.MapClickInfo;
-import com.rallevia.ui.MapEventListener;
-import com.rallevia.ui.MapView;
+import com.carto.core.MapPos;
+import com.carto.ui.ClickType;
+import com.carto.ui.MapClickInfo;
+import com.carto.ui.MapEventListener;
+import com.carto.ui.MapView;
 
 import io.flutter.plugin.common.MethodChannel;
 

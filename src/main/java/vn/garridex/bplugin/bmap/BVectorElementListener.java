@@ -1,14 +1,14 @@
 package vn.garridex.bplugin.bmap;
 
-import com.rallevia.layers.VectorElementEventListener;
-import com.rallevia.ui.ClickType;
-import com.rallevia.ui.MapView;
-import com.rallevia.ui.VectorElementClickInfo;
-import com.rallevia.vectorelements.BalloonPopup;
-import com.rallevia.vectorelements.Marker;
-import com.rallevia.vectorelements.Point;
-import com.rallevia.vectorelements.Text;
-import com.rallevia.vectorelements.VectorElement;
+import com.carto.layers.VectorElementEventListener;
+import com.carto.ui.ClickType;
+import com.carto.ui.MapView;
+import com.carto.ui.VectorElementClickInfo;
+import com.carto.vectorelements.BalloonPopup;
+import com.carto.vectorelements.Marker;
+import com.carto.vectorelements.Point;
+import com.carto.vectorelements.Text;
+import com.carto.vectorelements.VectorElement;
 
 import vn.garridex.bplugin.bballoon_popup.BBalloonPopupManager;
 import vn.garridex.bplugin.bmarker.BMarkerManager;

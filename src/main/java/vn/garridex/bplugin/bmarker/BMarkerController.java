@@ -2,15 +2,15 @@ package vn.garridex.bplugin.bmarker;
 
 import android.graphics.BitmapFactory;
 
-import com.rallevia.core.MapPos;
-import com.rallevia.core.Variant;
-import com.rallevia.graphics.Bitmap;
-import com.rallevia.graphics.Color;
-import com.rallevia.projections.Projection;
-import com.rallevia.styles.MarkerStyle;
-import com.rallevia.styles.MarkerStyleBuilder;
-import com.rallevia.utils.BitmapUtils;
-import com.rallevia.vectorelements.Marker;
+import com.carto.core.MapPos;
+import com.carto.core.Variant;
+import com.carto.graphics.Bitmap;
+import com.carto.graphics.Color;
+import com.carto.projections.Projection;
+import com.carto.styles.MarkerStyle;
+import com.carto.styles.MarkerStyleBuilder;
+import com.carto.utils.BitmapUtils;
+import com.carto.vectorelements.Marker;
 
 import java.util.HashMap;
 import java.util.Map;

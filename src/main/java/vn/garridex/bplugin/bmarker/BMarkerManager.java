@@ -3,11 +3,11 @@ package vn.garridex.bplugin.bmarker;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.rallevia.core.Variant;
-import com.rallevia.datasources.LocalVectorDataSource;
-import com.rallevia.projections.Projection;
-import com.rallevia.vectorelements.Marker;
-import com.rallevia.vectorelements.VectorElementVector;
+import com.carto.core.Variant;
+import com.carto.datasources.LocalVectorDataSource;
+import com.carto.projections.Projection;
+import com.carto.vectorelements.Marker;
+import com.carto.vectorelements.VectorElementVector;
 
 import io.flutter.plugin.common.MethodChannel;
 

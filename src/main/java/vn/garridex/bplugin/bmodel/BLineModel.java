@@ -1,6 +1,6 @@
 package vn.garridex.bplugin.bmodel;
 
-import com.rallevia.styles.LineJoinType;
+import com.carto.styles.LineJoinType;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,10 +2,10 @@ package vn.garridex.bplugin.bmodel;
 
 import android.graphics.BitmapFactory;
 
-import com.rallevia.graphics.Bitmap;
-import com.rallevia.styles.BillboardOrientation;
-import com.rallevia.styles.BillboardScaling;
-import com.rallevia.utils.BitmapUtils;
+import com.carto.graphics.Bitmap;
+import com.carto.styles.BillboardOrientation;
+import com.carto.styles.BillboardScaling;
+import com.carto.utils.BitmapUtils;
 
 import java.util.Map;
 

@@ -2,8 +2,8 @@ package vn.garridex.bplugin.bmodel;
 
 import android.graphics.BitmapFactory;
 
-import com.rallevia.graphics.Bitmap;
-import com.rallevia.utils.BitmapUtils;
+import com.carto.graphics.Bitmap;
+import com.carto.utils.BitmapUtils;
 
 import java.util.Map;
 

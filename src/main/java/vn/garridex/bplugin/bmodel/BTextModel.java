@@ -1,7 +1,7 @@
 package vn.garridex.bplugin.bmodel;
 
-import com.rallevia.styles.BillboardOrientation;
-import com.rallevia.styles.BillboardScaling;
+import com.carto.styles.BillboardOrientation;
+import com.carto.styles.BillboardScaling;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -2,15 +2,15 @@ package vn.garridex.bplugin.bpoint;
 
 import android.graphics.BitmapFactory;
 
-import com.rallevia.core.MapPos;
-import com.rallevia.core.Variant;
-import com.rallevia.graphics.Bitmap;
-import com.rallevia.graphics.Color;
-import com.rallevia.projections.Projection;
-import com.rallevia.styles.PointStyle;
-import com.rallevia.styles.PointStyleBuilder;
-import com.rallevia.utils.BitmapUtils;
-import com.rallevia.vectorelements.Point;
+import com.carto.core.MapPos;
+import com.carto.core.Variant;
+import com.carto.graphics.Bitmap;
+import com.carto.graphics.Color;
+import com.carto.projections.Projection;
+import com.carto.styles.PointStyle;
+import com.carto.styles.PointStyleBuilder;
+import com.carto.utils.BitmapUtils;
+import com.carto.vectorelements.Point;
 
 import java.util.HashMap;
 import java.util.Map;

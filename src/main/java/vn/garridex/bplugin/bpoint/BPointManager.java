@@ -3,11 +3,11 @@ package vn.garridex.bplugin.bpoint;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.rallevia.core.Variant;
-import com.rallevia.datasources.LocalVectorDataSource;
-import com.rallevia.projections.Projection;
-import com.rallevia.vectorelements.Point;
-import com.rallevia.vectorelements.VectorElementVector;
+import com.carto.core.Variant;
+import com.carto.datasources.LocalVectorDataSource;
+import com.carto.projections.Projection;
+import com.carto.vectorelements.Point;
+import com.carto.vectorelements.VectorElementVector;
 
 import io.flutter.plugin.common.MethodChannel;
 

@@ -1,11 +1,11 @@
 package vn.garridex.bplugin.bpolyline;
 
-import com.rallevia.core.MapPos;
-import com.rallevia.core.MapPosVector;
-import com.rallevia.graphics.Color;
-import com.rallevia.projections.Projection;
-import com.rallevia.styles.LineStyleBuilder;
-import com.rallevia.vectorelements.Line;
+import com.carto.core.MapPos;
+import com.carto.core.MapPosVector;
+import com.carto.graphics.Color;
+import com.carto.projections.Projection;
+import com.carto.styles.LineStyleBuilder;
+import com.carto.vectorelements.Line;
 
 import java.util.Map;
 

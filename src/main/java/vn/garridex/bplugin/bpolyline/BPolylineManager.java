@@ -3,9 +3,9 @@ package vn.garridex.bplugin.bpolyline;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.rallevia.datasources.LocalVectorDataSource;
-import com.rallevia.projections.Projection;
-import com.rallevia.vectorelements.Line;
+import com.carto.datasources.LocalVectorDataSource;
+import com.carto.projections.Projection;
+import com.carto.vectorelements.Line;
 
 import io.flutter.plugin.common.MethodChannel;
 

@@ -1,7 +1,7 @@
 package vn.garridex.bplugin.bresources;
 
-import com.rallevia.graphics.Bitmap;
-import com.rallevia.utils.BitmapUtils;
+import com.carto.graphics.Bitmap;
+import com.carto.utils.BitmapUtils;
 
 // Singleton
 public class BResources {

@@ -1,13 +1,13 @@
 package vn.garridex.bplugin.btext;
 
-import com.rallevia.core.MapPos;
-import com.rallevia.core.Variant;
-import com.rallevia.graphics.Color;
-import com.rallevia.projections.Projection;
-import com.rallevia.styles.TextMargins;
-import com.rallevia.styles.TextStyle;
-import com.rallevia.styles.TextStyleBuilder;
-import com.rallevia.vectorelements.Text;
+import com.carto.core.MapPos;
+import com.carto.core.Variant;
+import com.carto.graphics.Color;
+import com.carto.projections.Projection;
+import com.carto.styles.TextMargins;
+import com.carto.styles.TextStyle;
+import com.carto.styles.TextStyleBuilder;
+import com.carto.vectorelements.Text;
 
 import java.util.HashMap;
 import java.util.List;

@@ -3,9 +3,9 @@ package vn.garridex.bplugin.btext;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.rallevia.datasources.LocalVectorDataSource;
-import com.rallevia.projections.Projection;
-import com.rallevia.vectorelements.Text;
+import com.carto.datasources.LocalVectorDataSource;
+import com.carto.projections.Projection;
+import com.carto.vectorelements.Text;
 
 import io.flutter.plugin.common.MethodChannel;
 

@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.RelativeLayout;
 
-import com.rallevia.ui.MapView;
+import com.carto.ui.MapView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.rallevia.ui.MapView;
+import com.carto.ui.MapView;
 
 import io.flutter.plugin.common.MethodChannel;
 

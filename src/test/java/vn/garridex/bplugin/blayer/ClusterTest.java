@@ -3,11 +3,11 @@ package vn.garridex.bplugin.blayer;
 import static org.junit.Assert.*;
 import static vn.garridex.bplugin.bmap.MapLayersTestSupport.*;
 
-import com.rallevia.core.MapPos;
-import com.rallevia.layers.ClusteredVectorLayer;
-import com.rallevia.styles.MarkerStyle;
-import com.rallevia.styles.PointStyle;
-import com.rallevia.vectorelements.*;
+import com.carto.core.MapPos;
+import com.carto.layers.ClusteredVectorLayer;
+import com.carto.styles.MarkerStyle;
+import com.carto.styles.PointStyle;
+import com.carto.vectorelements.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -18,17 +18,17 @@ import android.widget.RelativeLayout;
 
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.rallevia.core.MapPos;
-import com.rallevia.datasources.CartoOnlineTileDataSource;
-import com.rallevia.datasources.LocalVectorDataSource;
-import com.rallevia.datasources.PersistentCacheTileDataSource;
-import com.rallevia.geometry.PointGeometry;
-import com.rallevia.layers.CartoBaseMapStyle;
-import com.rallevia.layers.VectorLayer;
-import com.rallevia.projections.EPSG3857;
-import com.rallevia.ui.MapView;
-import com.rallevia.vectorelements.Line;
-import com.rallevia.vectorelements.Marker;
+import com.carto.core.MapPos;
+import com.carto.datasources.CartoOnlineTileDataSource;
+import com.carto.datasources.LocalVectorDataSource;
+import com.carto.datasources.PersistentCacheTileDataSource;
+import com.carto.geometry.PointGeometry;
+import com.carto.layers.CartoBaseMapStyle;
+import com.carto.layers.VectorLayer;
+import com.carto.projections.EPSG3857;
+import com.carto.ui.MapView;
+import com.carto.vectorelements.Line;
+import com.carto.vectorelements.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +58,7 @@ import vn.garridex.smartschool.maas.DartSide;
 import vn.garridex.smartschool.maas.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xhdpi", shadows = MapHarness.ShadowMapView.class, instrumentedPackages = "com.rallevia.ui")
+@Config(qualifiers = "xhdpi", shadows = MapHarness.ShadowMapView.class, instrumentedPackages = "com.carto.ui")
 public class BMapControllerTest {
     private static final double E = 1e-4;
     /** Encoded polyline (38.5, -120.2), (40.7, -120.95), (43.252, -126.453). */

@@ -3,9 +3,9 @@ package vn.garridex.bplugin.bmap;
 import static org.junit.Assert.*;
 import static vn.garridex.bplugin.bmap.MapLayersTestSupport.*;
 
-import com.rallevia.core.MapPos;
-import com.rallevia.layers.Layer;
-import com.rallevia.vectorelements.*;
+import com.carto.core.MapPos;
+import com.carto.layers.Layer;
+import com.carto.vectorelements.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

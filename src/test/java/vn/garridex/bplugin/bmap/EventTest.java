@@ -6,12 +6,12 @@ import static vn.garridex.bplugin.bmap.MapLayersTestSupport.*;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.rallevia.core.MapPos;
-import com.rallevia.layers.ClusteredVectorLayer;
-import com.rallevia.layers.VectorLayer;
-import com.rallevia.ui.*;
-import com.rallevia.vectorelements.VectorElement;
-import com.rallevia.vectorelements.VectorElementVector;
+import com.carto.core.MapPos;
+import com.carto.layers.ClusteredVectorLayer;
+import com.carto.layers.VectorLayer;
+import com.carto.ui.*;
+import com.carto.vectorelements.VectorElement;
+import com.carto.vectorelements.VectorElementVector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -3,13 +3,13 @@ package vn.garridex.bplugin.bmap;
 import static org.junit.Assert.*;
 import static vn.garridex.bplugin.bmap.MapLayersTestSupport.*;
 
-import com.rallevia.datasources.BitmapOverlayRasterTileDataSource;
-import com.rallevia.datasources.PersistentCacheTileDataSource;
-import com.rallevia.layers.ClusteredVectorLayer;
-import com.rallevia.layers.Layer;
-import com.rallevia.layers.RasterTileLayer;
-import com.rallevia.layers.TileSubstitutionPolicy;
-import com.rallevia.layers.VectorLayer;
+import com.carto.datasources.BitmapOverlayRasterTileDataSource;
+import com.carto.datasources.PersistentCacheTileDataSource;
+import com.carto.layers.ClusteredVectorLayer;
+import com.carto.layers.Layer;
+import com.carto.layers.RasterTileLayer;
+import com.carto.layers.TileSubstitutionPolicy;
+import com.carto.layers.VectorLayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

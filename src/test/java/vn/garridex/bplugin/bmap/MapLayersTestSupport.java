@@ -6,14 +6,14 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.rallevia.core.MapPos;
-import com.rallevia.datasources.LocalVectorDataSource;
-import com.rallevia.layers.Layer;
-import com.rallevia.layers.VectorLayer;
-import com.rallevia.projections.EPSG3857;
-import com.rallevia.ui.MapView;
-import com.rallevia.vectorelements.VectorElement;
-import com.rallevia.vectorelements.VectorElementVector;
+import com.carto.core.MapPos;
+import com.carto.datasources.LocalVectorDataSource;
+import com.carto.layers.Layer;
+import com.carto.layers.VectorLayer;
+import com.carto.projections.EPSG3857;
+import com.carto.ui.MapView;
+import com.carto.vectorelements.VectorElement;
+import com.carto.vectorelements.VectorElementVector;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;

@@ -3,7 +3,7 @@ package vn.garridex.bplugin.bmodel.blayer;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.rallevia.utils.BitmapUtils;
+import com.carto.utils.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;

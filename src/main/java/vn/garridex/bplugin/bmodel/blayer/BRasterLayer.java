@@ -2,9 +2,9 @@ package vn.garridex.bplugin.bmodel.blayer;
 
 import android.graphics.BitmapFactory;
 
-import com.rallevia.graphics.Bitmap;
-import com.rallevia.layers.TileSubstitutionPolicy;
-import com.rallevia.utils.BitmapUtils;
+import com.carto.graphics.Bitmap;
+import com.carto.layers.TileSubstitutionPolicy;
+import com.carto.utils.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.List;

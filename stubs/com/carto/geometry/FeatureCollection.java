@@ -1,0 +1,22 @@
+// Stand-in for the map engine's FeatureCollection, only as far as the native-service proxies need
+// it: there is no native library, so no collection can be wrapped from a native pointer.
+package com.carto.geometry;
+
+public class FeatureCollection {
+    /**
+     * Always 0: no native object stands behind a stand-in instance.
+     */
+    public static long getCPtr(FeatureCollection obj) {
+        return 0;
+    }
+
+    /**
+     * Null for pointer 0; any other pointer would need the native library, which is not here.
+     */
+    public static FeatureCollection swigCreatePolymorphicInstance(long cPtr, boolean cMemoryOwn) {
+        if (cPtr == 0) {
+            return null;
+        }
+        throw new UnsupportedOperationException("The map engine's native library is not available");
+    }
+}

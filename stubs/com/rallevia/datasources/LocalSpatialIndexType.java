@@ -1,7 +1,0 @@
-// Stand-in for the map engine's LocalSpatialIndexType: how a local data source indexes its
-// elements.
-package com.rallevia.datasources;
-
-public enum LocalSpatialIndexType {
-    LOCAL_SPATIAL_INDEX_TYPE_KDTREE
-}

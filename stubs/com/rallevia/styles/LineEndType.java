@@ -1,6 +1,0 @@
-// Stand-in for the map engine's LineEndType: how the ends of a line are drawn.
-package com.rallevia.styles;
-
-public enum LineEndType {
-    LINE_END_TYPE_ROUND
-}
