@@ -16,6 +16,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.garridex.btrackclient.services.BTrackingService;
+import com.garridex.btrackclient.utils.Constant;
 import com.garridex.btrackclient.utils.LoggerUtil;
 import com.garridex.btrackclient.utils.Utils;
 
@@ -111,44 +112,44 @@ public class BLocationServicePlugin implements MethodChannel.MethodCallHandler, 
                     Map<String, Object> mapData = (Map<String, Object>) methodCall.arguments;
                     if (Utils.checkMapIsNullOrEmpty(mapData))
                         result.success(false);
-                    else if (!mapData.containsKey("server_endpoint_update_location_url"))
+                    else if (!mapData.containsKey(Constant.URL_UPDATE_LOCATION_KEY))
                         result.success(false);
                     else {
                         Bundle bundleData = new Bundle();
-                        bundleData.putString("server_endpoint_update_location_url",
-                                (String) mapData.get("server_endpoint_update_location_url"));
-                        bundleData.putString("server_endpoint_update_location_list_url",
-                                (String) mapData.get("server_endpoint_update_location_list_url"));
-                        if (mapData.containsKey("device_key"))
-                            bundleData.putString("device_key", (String) mapData.get("device_key"));
-                        if (mapData.containsKey("interval_seconds_key"))
-                            bundleData.putLong("interval_seconds_key", (int) mapData.get("interval_seconds_key"));
-                        if (mapData.containsKey("distance_key"))
-                            bundleData.putDouble("distance_key", (double) mapData.get("distance_key"));
-                        if (mapData.containsKey("angel_key"))
-                            bundleData.putDouble("angel_key", (double) mapData.get("angel_key"));
-                        if (mapData.containsKey("notification_icon_key"))
-                            bundleData.putString("notification_icon_key", (String) mapData.get("notification_icon_key"));
-                        if (mapData.containsKey("authorization_key"))
-                            bundleData.putString("authorization_key", (String) mapData.get("authorization_key"));
-                        if (mapData.containsKey("notification_title_key"))
-                            bundleData.putString("notification_title_key", (String) mapData.get("notification_title_key"));
-                        if (mapData.containsKey("notification_content_key"))
-                            bundleData.putString("notification_content_key", (String) mapData.get("notification_content_key"));
-                        if (mapData.containsKey("_provider_key"))
-                            bundleData.putString("_provider_key", (String) mapData.get("_provider_key"));
-                        if (mapData.containsKey("interval_last_location_seconds_key"))
-                            bundleData.putLong("interval_last_location_seconds_key", (int) mapData.get("interval_last_location_seconds_key"));
+                        bundleData.putString(Constant.URL_UPDATE_LOCATION_KEY,
+                                (String) mapData.get(Constant.URL_UPDATE_LOCATION_KEY));
+                        bundleData.putString(Constant.URL_UPDATE_LOCATION_LIST_KEY,
+                                (String) mapData.get(Constant.URL_UPDATE_LOCATION_LIST_KEY));
+                        if (mapData.containsKey(Constant.DEVICE_ID_KEY))
+                            bundleData.putString(Constant.DEVICE_ID_KEY, (String) mapData.get(Constant.DEVICE_ID_KEY));
+                        if (mapData.containsKey(Constant.INTERVAL_SECONDS_KEY))
+                            bundleData.putLong(Constant.INTERVAL_SECONDS_KEY, (int) mapData.get(Constant.INTERVAL_SECONDS_KEY));
+                        if (mapData.containsKey(Constant.DISTANCE_KEY))
+                            bundleData.putDouble(Constant.DISTANCE_KEY, (double) mapData.get(Constant.DISTANCE_KEY));
+                        if (mapData.containsKey(Constant.ANGLE_KEY))
+                            bundleData.putDouble(Constant.ANGLE_KEY, (double) mapData.get(Constant.ANGLE_KEY));
+                        if (mapData.containsKey(Constant.NOTIFICATION_ICON_KEY))
+                            bundleData.putString(Constant.NOTIFICATION_ICON_KEY, (String) mapData.get(Constant.NOTIFICATION_ICON_KEY));
+                        if (mapData.containsKey(Constant.AUTHORIZATION_KEY))
+                            bundleData.putString(Constant.AUTHORIZATION_KEY, (String) mapData.get(Constant.AUTHORIZATION_KEY));
+                        if (mapData.containsKey(Constant.NOTIFICATION_TITLE_KEY))
+                            bundleData.putString(Constant.NOTIFICATION_TITLE_KEY, (String) mapData.get(Constant.NOTIFICATION_TITLE_KEY));
+                        if (mapData.containsKey(Constant.NOTIFICATION_CONTENT_KEY))
+                            bundleData.putString(Constant.NOTIFICATION_CONTENT_KEY, (String) mapData.get(Constant.NOTIFICATION_CONTENT_KEY));
+                        if (mapData.containsKey(Constant.PROVIDER_KEY))
+                            bundleData.putString(Constant.PROVIDER_KEY, (String) mapData.get(Constant.PROVIDER_KEY));
+                        if (mapData.containsKey(Constant.INTERVAL_LAST_LOCATION_SECONDS_KEY))
+                            bundleData.putLong(Constant.INTERVAL_LAST_LOCATION_SECONDS_KEY, (int) mapData.get(Constant.INTERVAL_LAST_LOCATION_SECONDS_KEY));
 
-                        if (mapData.containsKey("vehicle_key"))
-                            bundleData.putInt("vehicle_key", (int) mapData.get("vehicle_key"));
+                        if (mapData.containsKey(Constant.VEHICLE_ID_KEY))
+                            bundleData.putInt(Constant.VEHICLE_ID_KEY, (int) mapData.get(Constant.VEHICLE_ID_KEY));
 
                         // We need to start service passing the location data as a Bundle.
                         Intent intent = new Intent(mActivity, BTrackingService.class);
                         // The action tells the service to start in the foreground. The settings
                         // travel under "tracking_bundle_extra".
                         intent.setAction(BTrackingService.START_FOREGROUND_ACTION);
-                        intent.putExtra("tracking_bundle_extra", bundleData);
+                        intent.putExtra(Constant.TRACKING_BUNDLE_EXTRA, bundleData);
                         mActivity.startService(intent);
                         result.success(true);
                     }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.garridex.btrackclient.model.BPosition;
 import com.garridex.btrackclient.provider.BPositionProvider;
+import com.garridex.btrackclient.utils.Constant;
 import com.garridex.btrackclient.utils.LoggerUtil;
 import com.garridex.btrackclient.utils.ProtocolFormatter;
 import com.garridex.btrackclient.utils.RequestManager;
@@ -50,10 +51,10 @@ public class BTrackingController implements
         this.networkManager = new NetworkManager(context, this);
         // Starting value for onNetworkUpdate, which acts only on an offline-to-online change.
         this.isOnline = networkManager.isOnline();
-        this.urlUpdateLocation = arguments.getString("server_endpoint_update_location_url", "");
-        this.urlUpdateLocationList = arguments.getString("server_endpoint_update_location_list_url", "");
-        this.authorization = arguments.getString("authorization_key", "");
-        this.vehicleId = arguments.getInt("vehicle_key", 0);
+        this.urlUpdateLocation = arguments.getString(Constant.URL_UPDATE_LOCATION_KEY, "");
+        this.urlUpdateLocationList = arguments.getString(Constant.URL_UPDATE_LOCATION_LIST_KEY, "");
+        this.authorization = arguments.getString(Constant.AUTHORIZATION_KEY, "");
+        this.vehicleId = arguments.getInt(Constant.VEHICLE_ID_KEY, 0);
         this.buffer = true;
     }
 
@@ -88,11 +89,11 @@ public class BTrackingController implements
     @Override
     public void onNetworkUpdate(boolean isOnline) {
         // Only a change from offline to online sends the batch; repeated "online" updates do
-        // nothing. Pending retries are dropped: readOne restarts the drain loop after the batch.
+        // nothing. Pending retries are dropped: readAll restarts the drain loop after the batch.
         if (!this.isOnline && isOnline) {
             isWaiting = false;
             handler.removeCallbacksAndMessages(null);
-            readOne();
+            readAll();
         }
         this.isOnline = isOnline;
     }
@@ -157,12 +158,12 @@ public class BTrackingController implements
      * Sends every buffered position in one body. A failed request is not retried as a batch: the
      * rows stay in the table for the drain loop, which starts again once the request is done.
      */
-    private void readOne() {
-        log("readOne", null);
+    private void readAll() {
+        log("readAll", null);
         databaseHelper.selectAllPositionsAsync((success, listPositions) -> {
             if (success && !Utils.checkListIsEmpty(listPositions) && !Utils.checkStringIsNullOrEmpty(this.urlUpdateLocationList)) {
                 String body = ProtocolFormatter.formatPositionListBody(listPositions, vehicleId);
-                LoggerUtil.d(TAG, "readOne()", body);
+                LoggerUtil.d(TAG, "readAll()", body);
 
                 RequestManager.sendRequestAsync(this.urlUpdateLocationList, this.authorization, body, succeeded -> {
                     if (succeeded) {
@@ -175,7 +176,7 @@ public class BTrackingController implements
                     read();
                 });
             } else {
-                log("An error occur readOne", null);
+                log("An error occur readAll", null);
                 read();
             }
         });

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.garridex.btrackclient.provider.BAndroidPositionProvider;
 import com.garridex.btrackclient.provider.BPositionProvider;
+import com.garridex.btrackclient.utils.Constant;
 
 public class PositionProviderFactory {
 
@@ -18,25 +19,25 @@ public class PositionProviderFactory {
             Bundle arguments = (Bundle) varargs[0];
 
             if (arguments != null) {
-                if (arguments.containsKey("_provider_key")) {
-                    provider.setProvider(arguments.getString("_provider_key"));
+                if (arguments.containsKey(Constant.PROVIDER_KEY)) {
+                    provider.setProvider(arguments.getString(Constant.PROVIDER_KEY));
                 }
                 // The key is spelled "angel_key", and callers must use that spelling.
-                if (arguments.containsKey("angel_key")) {
-                    provider.setAngle(arguments.getDouble("angel_key"));
+                if (arguments.containsKey(Constant.ANGLE_KEY)) {
+                    provider.setAngle(arguments.getDouble(Constant.ANGLE_KEY));
                 }
-                if (arguments.containsKey("distance_key")) {
-                    provider.setDistance(arguments.getDouble("distance_key"));
+                if (arguments.containsKey(Constant.DISTANCE_KEY)) {
+                    provider.setDistance(arguments.getDouble(Constant.DISTANCE_KEY));
                 }
-                if (arguments.containsKey("interval_seconds_key")) {
-                    provider.setInterval(arguments.getLong("interval_seconds_key"));
+                if (arguments.containsKey(Constant.INTERVAL_SECONDS_KEY)) {
+                    provider.setInterval(arguments.getLong(Constant.INTERVAL_SECONDS_KEY));
                 }
-                if (arguments.containsKey("device_key")) {
-                    provider.setDeviceId(arguments.getString("device_key"));
+                if (arguments.containsKey(Constant.DEVICE_ID_KEY)) {
+                    provider.setDeviceId(arguments.getString(Constant.DEVICE_ID_KEY));
                 }
 
-                if (arguments.containsKey("interval_last_location_seconds_key")) {
-                    provider.setIntervalWithLastLocation(arguments.getLong("interval_last_location_seconds_key"));
+                if (arguments.containsKey(Constant.INTERVAL_LAST_LOCATION_SECONDS_KEY)) {
+                    provider.setIntervalWithLastLocation(arguments.getLong(Constant.INTERVAL_LAST_LOCATION_SECONDS_KEY));
                 }
             }
         }

@@ -64,7 +64,7 @@ public class BTrackingService extends Service {
                 .setContentText(Utils.checkStringIsNullOrEmpty(notificationContent) ? notifyContent : notificationContent);
 
         notificationBuilder.setContentIntent(pendingIntent);
-        final Uri soundUri = RingtoneManager.getActualDefaultRingtoneUri(BTrackingService.this,
+        final Uri soundUri = RingtoneManager.getActualDefaultRingtoneUri(this,
                 RingtoneManager.TYPE_NOTIFICATION);
         notificationBuilder.setSound(soundUri);
 

@@ -79,8 +79,7 @@ public class ProtocolFormatter {
         if (params != null && params.size() > 0) {
             result += "{";
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                String value = entry.getValue();
-                result += "\"" + entry.getKey() + "\":" + value + ",";
+                result += "\"" + entry.getKey() + "\":" + entry.getValue() + ",";
             }
             //remove last char
             result = result.substring(0, result.length() - 1);

@@ -74,7 +74,7 @@ public class RequestManager {
                 try {
                     inputStream.close();
                 } catch (IOException error) {
-                    LoggerUtil.e(RequestManager.class.getSimpleName(), "sendRequest()", error);
+                    LoggerUtil.e(TAG, "sendRequest()", error);
                 }
             }
         }
