@@ -99,7 +99,7 @@ public class NfcSdkController implements MethodChannel.MethodCallHandler,
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         if (call.method.equals("getPlatformVersion")) {
-            result.success("Android " + android.os.Build.VERSION.RELEASE);
+            result.success("Android " + Build.VERSION.RELEASE);
 
         } else if (call.method.equals("nfc#checkNfcIsAvailable")) {
             result.success(checkNfcIsAvailable());
@@ -204,8 +204,8 @@ public class NfcSdkController implements MethodChannel.MethodCallHandler,
         }
 
         // Content is sent as "<hex id>###<payload>", with an empty id part when the tag has no ID.
-        String deviceId = tag.getId() != null ? NfcUtils.byte2HexString(tag.getId()) : "";
-        String content = deviceId + "###" + NfcUtils.readContentFromTag(tag);
+        String tagId = tag.getId() != null ? NfcUtils.byte2HexString(tag.getId()) : "";
+        String content = tagId + "###" + NfcUtils.readContentFromTag(tag);
         LoggerUtil.d(TAG, "readNfcContentFromTagCode()", "content is " + content);
 
         uiThreadHandler.post(() -> methodChannel.invokeMethod(
@@ -232,8 +232,8 @@ public class NfcSdkController implements MethodChannel.MethodCallHandler,
 
         // Null filters and tech lists with an empty array mean the activity receives every
         // discovered tag.
-        String[][] intentFilter = new String[][]{};
-        nfcAdapter.enableForegroundDispatch(mActivity, pendingIntent, null, intentFilter);
+        String[][] techLists = new String[][]{};
+        nfcAdapter.enableForegroundDispatch(mActivity, pendingIntent, null, techLists);
 
         isReadingNfc = true;
         return true;

@@ -112,9 +112,8 @@ public class NfcUtils {
     public static String readContentFromSector(MifareClassic mfc, int sectorId) throws IOException {
         // Three keys are tried in turn: the library default key A, then BCARD key A, then BCARD
         // key B. A sector that rejects all three returns "".
-        boolean isSuccess = false;
         byte[] securedResult = new byte[48];
-        isSuccess = mfc.authenticateSectorWithKeyA(sectorId, MifareClassic.KEY_DEFAULT);
+        boolean isSuccess = mfc.authenticateSectorWithKeyA(sectorId, MifareClassic.KEY_DEFAULT);
         if (!isSuccess)
             isSuccess = mfc.authenticateSectorWithKeyA(sectorId, BCARD_DEFAULT_KEY_A);
 
@@ -122,26 +121,23 @@ public class NfcUtils {
             isSuccess = mfc.authenticateSectorWithKeyB(sectorId, BCARD_DEFAULT_KEY_B);
 
         if (isSuccess) {
-            int block = 0;
             int cBlock = 0;
-            int i = 0;
 
             // Only blocks 0 to 2 of the sector are read. Each sector has four blocks, and the last
             // is the trailer. For sector 1 this reads blocks 4, 5 and 6, 48 bytes in all.
-            for (i = 0; i < 3; i++) {
+            for (int i = 0; i < 3; i++) {
                 // Set the block address.
-                block = sectorId * 4 + i;
-                byte[] instruction = mfc.readBlock(block);
+                int block = sectorId * 4 + i;
+                byte[] blockData = mfc.readBlock(block);
                 //Check if respond is correct
-                int instructionLength = instruction.length;
                 // Any block that is not 16 bytes makes the whole read return null rather than
                 // partial content.
-                if (instructionLength != 16) {
+                if (blockData.length != 16) {
                     return null;
                 }
 
-                for (int j = 0; j < instruction.length; j++) {
-                    securedResult[cBlock * 16 + j] = instruction[j];
+                for (int j = 0; j < blockData.length; j++) {
+                    securedResult[cBlock * 16 + j] = blockData[j];
                 }
 
                 cBlock++;
