@@ -43,6 +43,7 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import vn.garridex.bplugin.BpluginPlugin;
 import vn.garridex.bplugin.bballoon_popup.BBalloonPopupManager;
 import vn.garridex.bplugin.blayer.BDefaultLayer;
 import vn.garridex.bplugin.blayer.BLayerManager;
@@ -145,21 +146,21 @@ public class BMapController
 
   /**
    * Replays the activity state captured before this view existed, then subscribes to future
-   * changes. Values 1, 2 and 6 need no action; 3 resumes; 4 and 5 resume and then pause so the map
-   * ends paused. Any other value throws.
+   * changes. CREATED, STARTED and DESTROYED need no action; RESUMED resumes; PAUSED and STOPPED resume
+   * and then pause so the map ends paused. Any other value throws.
    */
   void initState() {
     // Bring the map view in line with the current activity state.
     switch (activityState.get()) {
-      case 1:
-      case 2:
-      case 6:
+      case BpluginPlugin.CREATED:
+      case BpluginPlugin.STARTED:
+      case BpluginPlugin.DESTROYED:
         break;
-      case 3:
+      case BpluginPlugin.RESUMED:
         mapView.onResume();
         break;
-      case 4:
-      case 5:
+      case BpluginPlugin.PAUSED:
+      case BpluginPlugin.STOPPED:
         mapView.onResume();
         mapView.onPause();
         break;
@@ -418,7 +419,7 @@ public class BMapController
         break;
       }
       case "map#layers#removeLayer": {
-        int layerIndex = (int) Integer.parseInt(String.valueOf(methodCall.arguments));
+        int layerIndex = Integer.parseInt(String.valueOf(methodCall.arguments));
         bLayerManager.removeOneLayer(layerIndex);
         result.success(null);
         break;
@@ -429,7 +430,7 @@ public class BMapController
         break;
       }
       case "map#markers#clearAll": {
-        int layerIndex = (int) Integer.parseInt(String.valueOf(methodCall.arguments));
+        int layerIndex = Integer.parseInt(String.valueOf(methodCall.arguments));
         BMarkerManager markerManager = bLayerManager.getLayer(layerIndex).getMarkerManager();
         if (markerManager != null) {
           markerManager.clearAll();
@@ -472,7 +473,7 @@ public class BMapController
         break;
       }
       case "map#points#clearAll": {
-        int layerIndex = (int) Integer.parseInt(String.valueOf(methodCall.arguments));
+        int layerIndex = Integer.parseInt(String.valueOf(methodCall.arguments));
         BPointManager pointManager = bLayerManager.getLayer(layerIndex).getPointManager();
         if (pointManager != null) {
           pointManager.clearAll();
@@ -494,11 +495,11 @@ public class BMapController
       case "map#points#addOrUpdateOnePoint": {
         Map<String, Object> args = (Map<String, Object>) methodCall.arguments;
         int layerIndex = Integer.parseInt(String.valueOf(args.get("layerIndex")));
-        BPointModel mrInfo = BPointModel.fromJson((Map<String, Object>) args.get("pointInfo"));
-        if (mrInfo != null) {
+        BPointModel pointInfo = BPointModel.fromJson((Map<String, Object>) args.get("pointInfo"));
+        if (pointInfo != null) {
           BPointManager pointManager = bLayerManager.getLayer(layerIndex).getPointManager();
           if (pointManager != null) {
-            pointManager.addOrUpdateOnePoint(mrInfo);
+            pointManager.addOrUpdateOnePoint(pointInfo);
           }
         }
         result.success(null);
@@ -533,7 +534,7 @@ public class BMapController
         break;
       }
       case "map#lines#clearAll": {
-        int layerIndex = (int) Integer.parseInt(String.valueOf(methodCall.arguments));
+        int layerIndex = Integer.parseInt(String.valueOf(methodCall.arguments));
         BPolylineManager bPolylineManager = bLayerManager.getLayer(layerIndex).getPolylineManager();
         if (bPolylineManager != null) {
           bPolylineManager.clearAll();
@@ -571,7 +572,7 @@ public class BMapController
         break;
       }
       case "map#texts#clearAll": {
-        int layerIndex = (int) Integer.parseInt(String.valueOf(methodCall.arguments));
+        int layerIndex = Integer.parseInt(String.valueOf(methodCall.arguments));
         BTextManager bTextManager = bLayerManager.getLayer(layerIndex).getTextManager();
         if (bTextManager != null) {
           bTextManager.clearAll();
@@ -591,7 +592,7 @@ public class BMapController
         break;
       }
       case "map#balloonPopups#clearAll": {
-        int layerIndex = (int) Integer.parseInt(String.valueOf(methodCall.arguments));
+        int layerIndex = Integer.parseInt(String.valueOf(methodCall.arguments));
         BBalloonPopupManager balloonPopupManager = bLayerManager.getLayer(layerIndex).getBalloonPopupManager();
         if (balloonPopupManager != null) {
           balloonPopupManager.clearAll();
@@ -653,9 +654,9 @@ public class BMapController
    * unboxing cast throws first.
    */
   @SuppressWarnings({"unchecked", "rawtypes"})
-  private void addNewMarkers(Object mKs) {
+  private void addNewMarkers(Object markersArguments) {
     customThreadPoolExecutor.executeTask(() -> {
-      Map<String, Object> addMkInfo = (Map<String, Object>) mKs;
+      Map<String, Object> addMkInfo = (Map<String, Object>) markersArguments;
       int layerIndex = Integer.parseInt(String.valueOf(addMkInfo.get("layerIndex")));
       List<Object> mrListInfo = (List<Object>) addMkInfo.get("markerListInfo");
       boolean skipAddExist = (boolean) addMkInfo.get("skipOldMarkers");
@@ -701,9 +702,9 @@ public class BMapController
    * Clears the layer before parsing, so a missing list still leaves the layer empty. Only visible
    * markers are re-added.
    */
-  private void clearAllAndAddNewMarkers(Object mKs) {
+  private void clearAllAndAddNewMarkers(Object markersArguments) {
     customThreadPoolExecutor.executeTask(() -> {
-      Map<String, Object> addMkInfo = (Map<String, Object>) mKs;
+      Map<String, Object> addMkInfo = (Map<String, Object>) markersArguments;
       int layerIndex = Integer.parseInt(String.valueOf(addMkInfo.get("layerIndex")));
       BMarkerManager markerManager = bLayerManager.getLayer(layerIndex).getMarkerManager();
       if (markerManager != null) {
@@ -743,9 +744,9 @@ public class BMapController
     });
   }
 
-  private void addNewPoints(Object pKs) {
+  private void addNewPoints(Object pointsArguments) {
     customThreadPoolExecutor.executeTask(() -> {
-      Map<String, Object> addPtInfo = (Map<String, Object>) pKs;
+      Map<String, Object> addPtInfo = (Map<String, Object>) pointsArguments;
       int layerIndex = Integer.parseInt(String.valueOf(addPtInfo.get("layerIndex")));
       List<Object> ptListInfo = (List<Object>) addPtInfo.get("pointListInfo");
       boolean skipAddExist = (boolean) addPtInfo.get("skipOldPoints");
@@ -786,9 +787,9 @@ public class BMapController
   /**
    * Same clear-then-add flow as markers, except points are not filtered by visibility.
    */
-  private void clearAllAndAddNewPoints(Object pKs) {
+  private void clearAllAndAddNewPoints(Object pointsArguments) {
     customThreadPoolExecutor.executeTask(() -> {
-      Map<String, Object> addPtInfo = (Map<String, Object>) pKs;
+      Map<String, Object> addPtInfo = (Map<String, Object>) pointsArguments;
       int layerIndex = Integer.parseInt(String.valueOf(addPtInfo.get("layerIndex")));
       BPointManager pointManager = bLayerManager.getLayer(layerIndex).getPointManager();
       if (pointManager != null) {
@@ -914,9 +915,9 @@ public class BMapController
   }
 
   @SuppressWarnings({"unchecked", "rawtypes"})
-  private void addNewLines(Object lnKs) {
+  private void addNewLines(Object linesArguments) {
     customThreadPoolExecutor.executeTask(() -> {
-      Map<String, Object> addLnInfo = (Map<String, Object>) lnKs;
+      Map<String, Object> addLnInfo = (Map<String, Object>) linesArguments;
       int layerIndex = Integer.parseInt(String.valueOf(addLnInfo.get("layerIndex")));
       List<Object> lnListInfo = (List<Object>) addLnInfo.get("lineListInfo");
       if (lnListInfo == null) {
@@ -942,9 +943,9 @@ public class BMapController
   }
 
   @SuppressWarnings({"unchecked", "rawtypes"})
-  private void addNewTexts(Object txtKs) {
+  private void addNewTexts(Object textsArguments) {
     customThreadPoolExecutor.executeTask(() -> {
-      Map<String, Object> addTextInfo = (Map<String, Object>) txtKs;
+      Map<String, Object> addTextInfo = (Map<String, Object>) textsArguments;
       int layerIndex = Integer.parseInt(String.valueOf(addTextInfo.get("layerIndex")));
       List<Object> textListInfo = (List<Object>) addTextInfo.get("textListInfo");
       if (textListInfo == null) {
@@ -973,7 +974,7 @@ public class BMapController
    * Fits the map to the bounding box of all given lat/lng points. Null or empty input does
    * nothing. The box is not padded, so a single point gives a zero-size box.
    */
-  private void animateMapWithScreenBound(List<Map<String, Double>> latLngList, boolean bearing, boolean tilt, boolean zoom, float duration) {
+  private void animateMapWithScreenBound(List<Map<String, Double>> latLngList, boolean resetRotation, boolean resetTilt, boolean integerZoom, float duration) {
     if (latLngList == null || latLngList.size() == 0) {
       return;
     }
@@ -1000,7 +1001,7 @@ public class BMapController
     ScreenBounds screenBounds =
         new ScreenBounds(new ScreenPos((int) (mapWidth * 0.1), (int) (mapHeight * 0.3)),
             new ScreenPos((int) (mapWidth * 0.9), (int) (mapHeight * 0.62)));
-    mapView.moveToFitBounds(mapBounds, screenBounds, bearing, tilt, zoom, duration);
+    mapView.moveToFitBounds(mapBounds, screenBounds, resetRotation, resetTilt, integerZoom, duration);
   }
 
   /**
@@ -1110,11 +1111,11 @@ public class BMapController
         break;
       case "moveMapToFitBounds":
         List<Map<String, Double>> latLngList = (List<Map<String, Double>>) camera.get(1);
-        boolean bearing1 = (boolean) camera.get(2);
-        boolean tilt1 = (boolean) camera.get(3);
-        boolean zoom1 = (boolean) camera.get(4);
+        boolean resetRotation = (boolean) camera.get(2);
+        boolean resetTilt = (boolean) camera.get(3);
+        boolean integerZoom = (boolean) camera.get(4);
         float paddingW = Float.parseFloat(String.valueOf(camera.get(5)));
-        animateMapWithScreenBound(latLngList, bearing1, tilt1, zoom1, durationSeconds);
+        animateMapWithScreenBound(latLngList, resetRotation, resetTilt, integerZoom, durationSeconds);
         break;
     }
   }
