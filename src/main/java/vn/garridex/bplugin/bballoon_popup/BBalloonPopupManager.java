@@ -120,15 +120,15 @@ public class BBalloonPopupManager {
             if(model == null) continue;
 
             if(checkExist) {
-                BBalloonPopupController markerController = checkIsNewBalloonPopup(model);
-                if(markerController != null) {
-                    this.dataSource.add(markerController.getBalloonPopup());
+                BBalloonPopupController balloonPopupController = checkIsNewBalloonPopup(model);
+                if(balloonPopupController != null) {
+                    this.dataSource.add(balloonPopupController.getBalloonPopup());
                 }
             } else {
-                BBalloonPopupController markerController = new BBalloonPopupController(model, this.projection);
+                BBalloonPopupController balloonPopupController = new BBalloonPopupController(model, this.projection);
 
-                if(this.addElementToMap(markerController.getMetaKey(), markerController)) {
-                    this.dataSource.add(markerController.getBalloonPopup());
+                if(this.addElementToMap(balloonPopupController.getMetaKey(), balloonPopupController)) {
+                    this.dataSource.add(balloonPopupController.getBalloonPopup());
                 }
             }
 
@@ -213,8 +213,8 @@ public class BBalloonPopupManager {
         // layers remove each popup one at a time and leave vectorElementVectorList untouched.
         if(this.layerType == BLayerType.B_CLUSTER_LAYER) {
             for(Map.Entry<String, Map<Long, BBalloonPopupController>> entry: this.balloonPopupManager.entrySet()) {
-                Map<Long, BBalloonPopupController> markerControllerMap = entry.getValue();
-                markerControllerMap.clear();
+                Map<Long, BBalloonPopupController> balloonPopupControllerMap = entry.getValue();
+                balloonPopupControllerMap.clear();
             }
 
             for(int i = 0; i < this.vectorElementVectorList.size(); i++) {

@@ -34,8 +34,8 @@ public class BLayerManager {
         if (layerManager.containsKey(layerIndex))
             return;
 
-        BLayerController flyLayer = new BLayerController(this.context, this.mapView, this.methodChannel, layer, layerIndex);
-        layerManager.put(layerIndex, flyLayer);
+        BLayerController layerController = new BLayerController(this.context, this.mapView, this.methodChannel, layer, layerIndex);
+        layerManager.put(layerIndex, layerController);
     }
 
     public synchronized void removeOneLayer(int layerIndex){

@@ -68,9 +68,9 @@ public class BMBorderLayer {
             // The two paths differ only in their Z offset, 0.2 for the white line and 0.1 for the
             // green one.
             MapPos vectorPos = this.projection.fromWgs84(new MapPos(itLL.longitude, itLL.latitude, 0.2f));
-            MapPos vectorChildPos = this.projection.fromWgs84(new MapPos(itLL.longitude, itLL.latitude, 0.1f));
+            MapPos outlinePos = this.projection.fromWgs84(new MapPos(itLL.longitude, itLL.latitude, 0.1f));
             vectorPosition.add(vectorPos);
-            outlineVectorPosition.add(vectorChildPos);
+            outlineVectorPosition.add(outlinePos);
         }
         // The green 6 px line is added first and the white 2 px line after it, so the white line
         // shows as a centre stripe.

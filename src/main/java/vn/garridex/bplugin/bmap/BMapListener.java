@@ -47,8 +47,8 @@ public class BMapListener extends MapEventListener {
     @Override
     public void onMapMoved() {
         super.onMapMoved();
-        getFocusPos();
-        getMapRotation();
+        reportFocusPos();
+        updateMapRotation();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BMapListener extends MapEventListener {
         uiThreadHandler.post(() -> methodChannel.invokeMethod("map#onPressed", arguments, null));
     }
 
-    private void getFocusPos() {
+    private void reportFocusPos() {
         MapPos focusPos = mapView.getOptions().getBaseProjection().toWgs84(mapView.getFocusPos());
         BLatLng currentMapPos = new BLatLng((float) focusPos.getY(), (float) focusPos.getX());
         // Notify on the first move and then only after moving more than 1000 units away
@@ -87,7 +87,7 @@ public class BMapListener extends MapEventListener {
 
     }
 
-    private void getMapRotation() {
+    private void updateMapRotation() {
         if (!mapView.getOptions().isRotatable()) return;
         // Rounding to three decimals keeps tiny rotation changes from updating the compass.
         float rotation = (float) Utils.round(mapView.getMapRotation(), 3);

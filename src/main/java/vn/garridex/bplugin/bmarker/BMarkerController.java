@@ -38,41 +38,41 @@ public class BMarkerController {
      * The model's latitude and longitude are WGS84 and get projected into map coordinates, with
      * longitude as X and latitude as Y.
      */
-    public BMarkerController(BMarkerModel BMarkerModel, Projection projection) {
+    public BMarkerController(BMarkerModel markerModel, Projection projection) {
         this.projection = projection;
-        this.metaKey = BMarkerModel.getMetaKey();
+        this.metaKey = markerModel.getMetaKey();
         markerStyleBuilder = new MarkerStyleBuilder();
-        markerStyleBuilder.setAnchorPoint((float) BMarkerModel.getAnchorX(), (float) BMarkerModel.getAnchorY());
-        markerStyleBuilder.setPlacementPriority(BMarkerModel.getPlacementPriority());
-        markerStyleBuilder.setOrientationMode(BMarkerModel.getBillboardOrientation());
-        markerStyleBuilder.setScalingMode(BMarkerModel.getBillboardScalingMode());
-        markerStyleBuilder.setScaleWithDPI(BMarkerModel.isScaleWithDPI());
-        markerStyleBuilder.setHideIfOverlapped(BMarkerModel.isHideIfOverlapped());
-        bitmap = BMarkerModel.getBitmap();
+        markerStyleBuilder.setAnchorPoint((float) markerModel.getAnchorX(), (float) markerModel.getAnchorY());
+        markerStyleBuilder.setPlacementPriority(markerModel.getPlacementPriority());
+        markerStyleBuilder.setOrientationMode(markerModel.getBillboardOrientation());
+        markerStyleBuilder.setScalingMode(markerModel.getBillboardScalingMode());
+        markerStyleBuilder.setScaleWithDPI(markerModel.isScaleWithDPI());
+        markerStyleBuilder.setHideIfOverlapped(markerModel.isHideIfOverlapped());
+        bitmap = markerModel.getBitmap();
         if (bitmap != null) {
             markerStyleBuilder.setBitmap(bitmap);
         }
         color = null;
         // A color code of -1 means no color is set, so the builder keeps its default and getColor
         // returns null.
-        if (BMarkerModel.getColorCode() != -1) {
-            color = new Color((int) BMarkerModel.getColorCode());
+        if (markerModel.getColorCode() != -1) {
+            color = new Color((int) markerModel.getColorCode());
             markerStyleBuilder.setColor(color);
         }
-        markerStyleBuilder.setSize((float) BMarkerModel.getSize());
-        markerStyleBuilder.setClickSize((float) BMarkerModel.getClickSize());
+        markerStyleBuilder.setSize((float) markerModel.getSize());
+        markerStyleBuilder.setClickSize((float) markerModel.getClickSize());
         markerStyle = markerStyleBuilder.buildStyle();
-        double latitude = BMarkerModel.getLatitude();
-        double longitude = BMarkerModel.getLongitude();
+        double latitude = markerModel.getLatitude();
+        double longitude = markerModel.getLongitude();
         // MapPos takes (x, y), so longitude goes first.
         position = this.projection.fromWgs84(new MapPos(longitude, latitude));
         marker = new Marker(position, markerStyle);
-        marker.setId(BMarkerModel.getId());
-        marker.setVisible(BMarkerModel.isVisible());
-        marker.setRotation((float) BMarkerModel.getRotation());
+        marker.setId(markerModel.getId());
+        marker.setVisible(markerModel.isVisible());
+        marker.setRotation((float) markerModel.getRotation());
         // The id is stored as a string under the meta key; BMarkerManager.onPressed reads it back
         // with Long.parseLong to report which marker was tapped.
-        marker.setMetaDataElement(BMarkerModel.getMetaKey(), Variant.fromString(String.valueOf(BMarkerModel.getId())));
+        marker.setMetaDataElement(markerModel.getMetaKey(), Variant.fromString(String.valueOf(markerModel.getId())));
     }
 
     /**
@@ -141,8 +141,7 @@ public class BMarkerController {
         if (bytes == null || bytes.length == 0) {
             return;
         } else {
-            Bitmap tmpBitmap = BitmapUtils.createBitmapFromAndroidBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
-            this.bitmap = tmpBitmap;
+            this.bitmap = BitmapUtils.createBitmapFromAndroidBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
         }
 
         if (this.bitmap != null) {

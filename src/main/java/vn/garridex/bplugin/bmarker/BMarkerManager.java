@@ -78,20 +78,20 @@ public class BMarkerManager {
      * Creates and registers a controller only when the id is not yet known under the model's meta
      * key; for a known id it returns null and the existing marker stays unchanged.
      */
-    private synchronized BMarkerController checkIsNewMarker(BMarkerModel BMarkerModel) {
-        if (!markerManager.containsKey(BMarkerModel.getMetaKey())) {
-            markerManager.put(BMarkerModel.getMetaKey(), new ConcurrentHashMap<Long, BMarkerController>());
+    private synchronized BMarkerController checkIsNewMarker(BMarkerModel markerModel) {
+        if (!markerManager.containsKey(markerModel.getMetaKey())) {
+            markerManager.put(markerModel.getMetaKey(), new ConcurrentHashMap<Long, BMarkerController>());
         }
-        Map<Long, BMarkerController> tmpMap = markerManager.get(BMarkerModel.getMetaKey());
+        Map<Long, BMarkerController> tmpMap = markerManager.get(markerModel.getMetaKey());
         if (tmpMap == null) {
             return null;
         }
 
-        Long vId = BMarkerModel.getId();
+        Long vId = markerModel.getId();
         if (!tmpMap.containsKey(vId) || !(tmpMap.get(vId) instanceof BMarkerController)) {
-            BMarkerController BMarkerController = new BMarkerController(BMarkerModel, this.projection);
-            tmpMap.put(vId, BMarkerController);
-            return BMarkerController;
+            BMarkerController markerController = new BMarkerController(markerModel, this.projection);
+            tmpMap.put(vId, markerController);
+            return markerController;
         }
         return null;
     }
@@ -100,85 +100,85 @@ public class BMarkerManager {
      * Adds markers one at a time, so it is used only for non-cluster layers. With isNewMarkers,
      * ids that already exist are skipped; otherwise they replace the old markers.
      */
-    public synchronized void addMarkers(List<BMarkerModel> BMarkerModels, boolean isNewMarkers) {
+    public synchronized void addMarkers(List<BMarkerModel> markerModels, boolean isNewMarkers) {
         if (layerType == BLayerType.B_CLUSTER_LAYER) {
             return;
         }
-        if (BMarkerModels == null || BMarkerModels.size() == 0) {
+        if (markerModels == null || markerModels.size() == 0) {
             return;
         }
 
-        int markerCount = BMarkerModels.size();
+        int markerCount = markerModels.size();
         for (int i = 0; i < markerCount; i++) {
-            BMarkerModel BMarkerModel = BMarkerModels.get(i);
-            if (BMarkerModel == null) {
+            BMarkerModel markerModel = markerModels.get(i);
+            if (markerModel == null) {
                 continue;
             }
             if (isNewMarkers) {
-                BMarkerController BMarkerController = checkIsNewMarker(BMarkerModel);
-                if (BMarkerController != null) {
-                    dataSource.add(BMarkerController.getMarker());
+                BMarkerController markerController = checkIsNewMarker(markerModel);
+                if (markerController != null) {
+                    dataSource.add(markerController.getMarker());
                 }
             } else {
-                BMarkerController BMarkerController = new BMarkerController(BMarkerModel, this.projection);
-                if (addElementToMap(BMarkerController.getMetaKey(), BMarkerController)) {
-                    dataSource.add(BMarkerController.getMarker());
+                BMarkerController markerController = new BMarkerController(markerModel, this.projection);
+                if (addElementToMap(markerController.getMetaKey(), markerController)) {
+                    dataSource.add(markerController.getMarker());
                 }
             }
             // The model's bitmap is freed once the controller has been built from it, whether or
             // not the marker was added.
-            BMarkerModel.deleteBitmap();
+            markerModel.deleteBitmap();
         }
     }
 
     //adds markers to the data source in batches of markerBunchSize
-    public synchronized void addMarkers(List<BMarkerModel> BMarkerModels, int markerBunchSize, boolean isNewMarkers) {
+    public synchronized void addMarkers(List<BMarkerModel> markerModels, int markerBunchSize, boolean isNewMarkers) {
         // A batch is sent to the data source when it already holds markerBunchSize - 1 markers and
         // the current one is added to it. With a size of 3 and 7 markers, the batches hold 3, 3
         // and 1.
         if (this.layerType == BLayerType.B_VECTOR_LAYER) {
             return;
         }
-        if (BMarkerModels == null || BMarkerModels.size() == 0 || markerBunchSize <= 0) {
+        if (markerModels == null || markerModels.size() == 0 || markerBunchSize <= 0) {
             return;
         }
-        int markerCount = BMarkerModels.size();
+        int markerCount = markerModels.size();
         VectorElementVector vectorElementVector  = new VectorElementVector();
         for (int i = 0; i < markerCount; i++) {
-            BMarkerModel BMarkerModel = BMarkerModels.get(i);
-            if (BMarkerModel == null) {
+            BMarkerModel markerModel = markerModels.get(i);
+            if (markerModel == null) {
                 continue;
             }
             if (isNewMarkers) {
-                BMarkerController BMarkerController = checkIsNewMarker(BMarkerModel);
-                if (BMarkerController != null) {
+                BMarkerController markerController = checkIsNewMarker(markerModel);
+                if (markerController != null) {
                     // The i >= markerCount - 1 check flushes at the last index only if that marker
                     // was actually added; skipped markers are caught by the flush after the loop.
                     if (vectorElementVector.size() >= markerBunchSize - 1 || i >= markerCount - 1) {
-                        vectorElementVector.add(BMarkerController.getMarker());
+                        vectorElementVector.add(markerController.getMarker());
                         dataSource.addAll(vectorElementVector);
                         // Batches are kept so that clearAll can remove a cluster layer's markers
                         // with one removeAll per batch.
                         vectorElementVectorList.add(vectorElementVector);
                         vectorElementVector = new VectorElementVector();
                     } else {
-                        vectorElementVector.add(BMarkerController.getMarker());
+                        vectorElementVector.add(markerController.getMarker());
                     }
                 }
             } else {
-                BMarkerController BMarkerController = new BMarkerController(BMarkerModel, this.projection);
-                if (addElementToMap(BMarkerController.getMetaKey(), BMarkerController)) {
+                BMarkerController markerController = new BMarkerController(markerModel, this.projection);
+                if (addElementToMap(markerController.getMetaKey(), markerController)) {
                     if (vectorElementVector.size() >= markerBunchSize - 1 || i >= markerCount - 1) {
-                        vectorElementVector.add(BMarkerController.getMarker());
+                        vectorElementVector.add(markerController.getMarker());
                         dataSource.addAll(vectorElementVector);
                         vectorElementVectorList.add(vectorElementVector);
                         vectorElementVector = new VectorElementVector();
                     } else {
-                        vectorElementVector.add(BMarkerController.getMarker());
+                        vectorElementVector.add(markerController.getMarker());
                     }
                 }
             }
-            BMarkerModel.deleteBitmap();
+            markerModel.deleteBitmap();
         }
         //flush markers left over when the last entries were skipped
         if (vectorElementVector.size() > 0) {
@@ -191,16 +191,16 @@ public class BMarkerManager {
      * The marker with the same id under the same meta key is replaced; on cluster layers nothing
      * happens.
      */
-    public synchronized void addOrUpdateOneMarker(BMarkerModel BMarkerModel) {
+    public synchronized void addOrUpdateOneMarker(BMarkerModel markerModel) {
         if (layerType == BLayerType.B_CLUSTER_LAYER) {
             return;
         }
-        BMarkerController BMarkerController = new BMarkerController(BMarkerModel, this.projection);
+        BMarkerController markerController = new BMarkerController(markerModel, this.projection);
         //replace old marker with a new one
-        if (addElementToMap(BMarkerController.getMetaKey(), BMarkerController)) {
-            dataSource.add(BMarkerController.getMarker());
+        if (addElementToMap(markerController.getMetaKey(), markerController)) {
+            dataSource.add(markerController.getMarker());
         }
-        BMarkerModel.deleteBitmap();
+        markerModel.deleteBitmap();
     }
 
     //reset markerMapController manager
@@ -251,8 +251,8 @@ public class BMarkerManager {
             return;
         }
         for (Map.Entry<Long, BMarkerController> entry : tmpMap.entrySet()) {
-            BMarkerController tmpPolylineController = entry.getValue();
-            Marker tmpMarker = tmpPolylineController.getMarker();
+            BMarkerController markerController = entry.getValue();
+            Marker tmpMarker = markerController.getMarker();
             dataSource.remove(tmpMarker);
         }
         tmpMap.clear();
@@ -275,7 +275,7 @@ public class BMarkerManager {
                 long markerId = Long.parseLong(markerMetaData.getString());
                 Map<String, Object> map = new HashMap<>();
                 map.put("layerIndex", this.layerIndex);
-                map.put("markerId", (long) markerId);
+                map.put("markerId", markerId);
                 map.put("metaKey", metaKey);
                 uiThreadHandler.post(
                         () -> {

@@ -126,14 +126,14 @@ public class BBalloonModel {
         // A null or zero-length array means "no image" and yields a null bitmap. A non-empty array
         // that BitmapFactory cannot decode makes decodeByteArray return null, which is then handed
         // to BitmapUtils.
-        byte[] rightBackgroundByteArray = (byte[]) map.get("rightBitmapByteArray");
-        Bitmap rightBitmap = rightBackgroundByteArray != null && rightBackgroundByteArray.length != 0 ?
-                BitmapUtils.createBitmapFromAndroidBitmap(BitmapFactory.decodeByteArray(rightBackgroundByteArray, 0, rightBackgroundByteArray.length)) :
+        byte[] rightBitmapByteArray = (byte[]) map.get("rightBitmapByteArray");
+        Bitmap rightBitmap = rightBitmapByteArray != null && rightBitmapByteArray.length != 0 ?
+                BitmapUtils.createBitmapFromAndroidBitmap(BitmapFactory.decodeByteArray(rightBitmapByteArray, 0, rightBitmapByteArray.length)) :
                 null;
 
-        byte[] leftBackgroundByteArray = (byte[]) map.get("leftBitmapByteArray");
-        Bitmap leftBitmap = leftBackgroundByteArray != null && leftBackgroundByteArray.length != 0 ?
-                BitmapUtils.createBitmapFromAndroidBitmap(BitmapFactory.decodeByteArray(leftBackgroundByteArray, 0, leftBackgroundByteArray.length)) :
+        byte[] leftBitmapByteArray = (byte[]) map.get("leftBitmapByteArray");
+        Bitmap leftBitmap = leftBitmapByteArray != null && leftBitmapByteArray.length != 0 ?
+                BitmapUtils.createBitmapFromAndroidBitmap(BitmapFactory.decodeByteArray(leftBitmapByteArray, 0, leftBitmapByteArray.length)) :
                 null;
 
         // Margins default to four zeros when the key is missing or mapped to null. A supplied list

@@ -77,7 +77,7 @@ public class BCameraPosition {
         if (0 <= bearing && bearing <= 180) {
             return bearing;
         } else {
-            return (float) (-(360 - bearing));
+            return -(360 - bearing);
         }
     }
 
@@ -89,7 +89,7 @@ public class BCameraPosition {
         if (0 <= mapRotation && mapRotation <= 180) {
             return mapRotation;
         } else {
-            return (float) (mapRotation + (360));
+            return mapRotation + 360;
         }
     }
 

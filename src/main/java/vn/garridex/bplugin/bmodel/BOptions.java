@@ -77,9 +77,9 @@ public class BOptions {
             if (value != null) {
                 // String.valueOf accepts any type, and an empty result is ignored so the default
                 // tile server stays in place; other string options have no such empty check.
-                String map = String.valueOf(value);
-                if (map.length() != 0) {
-                    mapTileServer = map;
+                String tileServer = String.valueOf(value);
+                if (tileServer.length() != 0) {
+                    mapTileServer = tileServer;
                 }
             }
         }

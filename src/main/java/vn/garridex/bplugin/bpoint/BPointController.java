@@ -149,11 +149,11 @@ public class BPointController {
     }
 
     public Map<String, Double> getLocation() {
-        MapPos locationOnMap = projection.toWgs84(position);
-        Map<String, Double> mapPos = new HashMap<>();
-        mapPos.put("latitude", locationOnMap.getY());
-        mapPos.put("longitude", locationOnMap.getX());
-        return mapPos;
+        MapPos wgs84Pos = projection.toWgs84(position);
+        Map<String, Double> location = new HashMap<>();
+        location.put("latitude", wgs84Pos.getY());
+        location.put("longitude", wgs84Pos.getX());
+        return location;
     }
 
     /**

@@ -49,10 +49,9 @@ public class BTextManager {
      * An existing text with the same id under this key is removed from the data source and
      * replaced, so adding an existing id acts as an update.
      */
-    private synchronized boolean addElementToMap(String metaKey, BTextController btc) {
+    private synchronized boolean addElementToMap(String metaKey, BTextController textController) {
         if (!this.textManager.containsKey(metaKey)) {
-            Map<Long, BTextController> newMap = new ConcurrentHashMap<>();
-            this.textManager.put(metaKey, newMap);
+            this.textManager.put(metaKey, new ConcurrentHashMap<>());
         }
         Map<Long, BTextController> textMap = this.textManager.get(metaKey);
 
@@ -62,7 +61,7 @@ public class BTextManager {
             return false;
         }
 
-        Long textId = btc.getTextId();
+        Long textId = textController.getTextId();
         // remove
         if (textMap.containsKey(textId)) {
             BTextController textControllerOld = textMap.get(textId);
@@ -74,7 +73,7 @@ public class BTextManager {
         }
 
         // put to map
-        textMap.put(textId, btc);
+        textMap.put(textId, textController);
 
         return true;
     }
@@ -89,12 +88,12 @@ public class BTextManager {
         }
 
         for (int i = 0, size = elementList.size(); i < size; i++) {
-            BTextModel textModelAtI = elementList.get(i);
-            if (textModelAtI == null) {
+            BTextModel textModel = elementList.get(i);
+            if (textModel == null) {
                 continue;
             }
             BTextController textController =
-                    new BTextController(textModelAtI, this.projection);
+                    new BTextController(textModel, this.projection);
             // add to map
             if (this.addElementToMap(textController.getMetaKey(),
                     textController)) {
@@ -131,10 +130,10 @@ public class BTextManager {
 
         for (Map.Entry<String, Map<Long, BTextController>> entry : textManager.entrySet()) {
             Map<Long, BTextController> textMap = entry.getValue();
-            for (Map.Entry<Long, BTextController> markerEntry : textMap.entrySet()) {
-                Text textOld = markerEntry.getValue().getText();
+            for (Map.Entry<Long, BTextController> textEntry : textMap.entrySet()) {
+                Text textOld = textEntry.getValue().getText();
                 this.dataSource.remove(textOld);
-                markerEntry.getValue().delete();
+                textEntry.getValue().delete();
             }
             textMap.clear();
         }
@@ -165,10 +164,10 @@ public class BTextManager {
             return;
         }
 
-        for (Map.Entry<Long, BTextController> markerEntry : textMap.entrySet()) {
-            Text textOld = markerEntry.getValue().getText();
+        for (Map.Entry<Long, BTextController> textEntry : textMap.entrySet()) {
+            Text textOld = textEntry.getValue().getText();
             this.dataSource.remove(textOld);
-            markerEntry.getValue().delete();
+            textEntry.getValue().delete();
         }
         textMap.clear();
 

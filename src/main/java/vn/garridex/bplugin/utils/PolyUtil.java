@@ -31,7 +31,7 @@ public class PolyUtil {
             lat += results[1];
             lng += results[0];
             index = bits[0];
-            path.add(new BLatLng((double) lat / precision, (double) lng / precision));
+            path.add(new BLatLng(lat / precision, lng / precision));
         }
 
         return path;

@@ -26,15 +26,13 @@ public enum BLayerType {
      * IllegalArgumentException.
      */
     public static BLayerType swigToEnum(int value) {
-        BLayerType[] enumConstants = (BLayerType[])BLayerType.class.getEnumConstants();
+        BLayerType[] enumConstants = BLayerType.class.getEnumConstants();
         if (value < enumConstants.length && value >= 0 && enumConstants[value].swigValue == value) {
             return enumConstants[value];
         } else {
-            BLayerType[] types = enumConstants;
-            int count = enumConstants.length;
 
-            for(int index = 0; index < count; ++index) {
-                BLayerType type = types[index];
+            for(int index = 0; index < enumConstants.length; ++index) {
+                BLayerType type = enumConstants[index];
                 if (type.swigValue == value) {
                     return type;
                 }
